@@ -1,0 +1,43 @@
+package unnamed;
+
+import java.io.ByteArrayInputStream;
+
+import javax.microedition.media.Manager;
+import javax.microedition.media.Player;
+
+public final class MidiPlayer {
+	private static Player player;
+	
+	/**
+	 * Stops any current tune first so only one Player is open; on failure player stays null and
+	 * nothing is thrown.
+	 */
+	public static final void play(byte[] data) {
+		try {
+			stop();
+			ByteArrayInputStream is = new ByteArrayInputStream(data);
+			player = Manager.createPlayer(is, "audio/midi");
+			player.start();
+		} catch (Exception e) {
+			player = null;
+		}
+	}
+	
+	/**
+	 * Close failures are ignored; player is always cleared.
+	 */
+	public static final void stop() {
+		try {
+			if (player != null) {
+				player.close();
+			}
+		} catch (Exception e) {}
+		player = null;
+	}
+	
+	public static final void playTone(int note, int duration, int volume) {
+		try {
+			Manager.playTone(note, duration, volume);
+		} catch (Exception e) {}
+	}
+}
