@@ -74,7 +74,7 @@ public abstract class ActorSprite extends Sprite {
    * in pixels; walk speed based on user input.
    */
   public int maxHealth,
-             width,
+             attackReach,
              walkSpeed;
 
   /*
@@ -416,7 +416,7 @@ public abstract class ActorSprite extends Sprite {
       depth += level.combat.computeMove ( this, 5, (int) (speedY*elapsedTime)/150 );
     }
 
-    if (level.microMidlet.noEnergyLimit && energy != 100) {
+    if (level.midlet.noEnergyLimit && energy != 100) {
       energy = 100;
     }
 
@@ -480,7 +480,7 @@ public abstract class ActorSprite extends Sprite {
       case 6:
         // Energy is gained only in the second half of the attack, and at most once per attack.
         // itemCollected is reset by setState(0), (6) and (12).
-        if (frame >= frameCount[state]/2) {
+        if (frame >= frameCounts[state]/2) {
           // an attack that reaches an enemy gains energy once
           if (!itemCollected) {
             if (applyNearbyItem(itemKind) != null) {
@@ -493,7 +493,7 @@ public abstract class ActorSprite extends Sprite {
             }
           }
 
-          if (frame == frameCount[state] - 1) {
+          if (frame == frameCounts[state] - 1) {
             // setState(0) sets cooldown before recovering is raised, so the next attack waits
             // ALTERNATE_DURATION ms.
             setState ( 0 );
@@ -506,7 +506,7 @@ public abstract class ActorSprite extends Sprite {
         fallSpeed = (int) (fallSpeed + 16L * elapsedTime / 150L);
         y += level.combat.computeMove ( this, 1, (int) (fallSpeed * elapsedTime)/150 );
 
-        if (frame >= frameCount[state]/2) {
+        if (frame >= frameCounts[state]/2) {
           if (applyNearbyItem(itemKind) != null) {
             energy += 15;
 
@@ -515,26 +515,26 @@ public abstract class ActorSprite extends Sprite {
             }
           }
 
-          if (frame == frameCount[state] - 1) {
+          if (frame == frameCounts[state] - 1) {
             setState ( 2 );
           }
         }
         break;
 
       case 8:
-        if(frame >= frameCount[state]/2) {
+        if(frame >= frameCounts[state]/2) {
           // The special move hits the nearest reachable enemy with itemMode on every update from
           // its middle frame onward.
           applyNearbyItem(itemMode);
         }
 
-        if (frame == frameCount[state] - 1) {
+        if (frame == frameCounts[state] - 1) {
           setState ( 0 );
         }
         break;
 
       case 9:
-        if(frame == frameCount[state] -1) {
+        if(frame == frameCounts[state] -1) {
           // The push applies only on the last frame; its energy cost was already paid when the
           // state began.
           kickNearbyItems();
@@ -555,7 +555,7 @@ public abstract class ActorSprite extends Sprite {
           }
         }
 
-        if (frame == frameCount[state] - 1){
+        if (frame == frameCounts[state] - 1){
           setState ( 0 );
         }
         break;
@@ -568,11 +568,11 @@ public abstract class ActorSprite extends Sprite {
           fallSpeed = (int) (fallSpeed + 16L * elapsedTime / 150L);
           y = (int) (y + fallSpeed * elapsedTime / 150L);
 
-          if (y + heightAbove > level.mapHeight) {
+          if (y + height > level.mapSize) {
             this.level.reset();
             return;
           }
-        } else if (frame == frameCount[state] - 1) {
+        } else if (frame == frameCounts[state] - 1) {
           this.level.reset();
         }
         // The knocked-down state always returns here, skipping the platform, landing and zone
@@ -739,9 +739,9 @@ public abstract class ActorSprite extends Sprite {
     // Without a checkpoint the player respawns at its start position; otherwise it respawns at the
     // saved checkpoint.
     if (hitIndex == -1) {
-      this.x = startX;
-      this.y = startY;
-      this.depth = startDepth;
+      this.x = spawnX;
+      this.y = spawnY;
+      this.depth = spawnDepth;
     } else {
       this.x = checkpointX;
       this.y = checkpointY;
@@ -794,7 +794,7 @@ public abstract class ActorSprite extends Sprite {
                                                boolean force ) {
     // Damage is ignored while the player is blinking or the game's invulnerable flag is set. A hit
     // or knockdown in progress also blocks it.
-    if (level.microMidlet.invulnerable || blinkTimer > 0)
+    if (level.midlet.invulnerable || blinkTimer > 0)
     {
       return;
     }
@@ -880,7 +880,7 @@ public abstract class ActorSprite extends Sprite {
           // Only a return to standing restarts the attack cooldown.
           cooldown = ALTERNATE_DURATION;
         }
-        startAnim(newState);
+        restartAnimation();
 
         speedX = 0;
         speedY = 0;
@@ -892,11 +892,11 @@ public abstract class ActorSprite extends Sprite {
       case 5:
       case 7:
       case 11:
-        startAnim ( newState );
+        restartAnimation();
         break;
 
       case 2:
-        startAnim ( newState );
+        restartAnimation();
         // This compares the previous state, because state is only assigned at the end of this
         // method.
         turnRequested = state == 3 || state == 5;
@@ -906,24 +906,24 @@ public abstract class ActorSprite extends Sprite {
         // Switching between walking and sliding keeps the current animation instead of restarting
         // it.
         if (state != 4) {
-          startAnim(newState);
+          restartAnimation();
         }
         break;
 
       case 4:
         if (state != 3) {
-          startAnim(newState);
+          restartAnimation();
         }
         break;
 
       case 8:
-        startAnim(newState);
+        restartAnimation();
         speedX = 0;
         speedY = 0;
         fallSpeed = 0;
 
         // The special move always empties energy unless noEnergyLimit is set.
-        if (!this.level.microMidlet.noEnergyLimit) {
+        if (!this.level.midlet.noEnergyLimit) {
           energy = 0;
         }
 
@@ -932,7 +932,7 @@ public abstract class ActorSprite extends Sprite {
       case 9:
       case 10:
 
-        startAnim(newState);
+        restartAnimation();
 
         speedX = 0;
         speedY = 0;
@@ -944,7 +944,7 @@ public abstract class ActorSprite extends Sprite {
         // During a death-zone fall the animation and fall speed are kept. Blinking always stops so
         // the sprite stays visible.
         if (!dying) {
-          startAnim(newState);
+          restartAnimation();
 
           // The player cannot move after it is knocked down.
           speedX = 0;
@@ -982,7 +982,7 @@ public abstract class ActorSprite extends Sprite {
         continue;
       }
 
-      int hipotenuse = this.distanceTo ( target );
+      int hipotenuse = this.distanceSquaredTo ( target );
       // Makes sure that only the nearest enemy is hit.
       if (hipotenuse < minDistance) {
         nearest = target;
@@ -1001,20 +1001,20 @@ public abstract class ActorSprite extends Sprite {
    * attack reach in front of this player.
    */
   public final boolean collidesWithItem(Enemy candidate) {
-    // The reach box extends width pixels in the facing direction and width/2 either way in depth.
-    // The enemy spans depth to depth + frameWidth/2.
-    int thisLeft = (this.facingLeft ? this.x - this.width : this.x );
-    int thisRight = (this.facingLeft ? this.x : this.x + this.width);
-    int thisAbove = this.y - this.heightAbove;
+    // The reach box extends attackReach pixels in the facing direction and attackReach/2 either way in depth.
+    // The enemy spans depth to depth + width/2.
+    int thisLeft = (this.facingLeft ? this.x - this.attackReach : this.x );
+    int thisRight = (this.facingLeft ? this.x : this.x + this.attackReach);
+    int thisAbove = this.y - this.height;
     int thisBelow = this.y;
-    int thisBack = this.depth - (this.width/2);
-    int thisFront = this.depth + (this.width/2);
+    int thisBack = this.depth - (this.attackReach/2);
+    int thisFront = this.depth + (this.attackReach/2);
     int candidateLeft = candidate.x;
-    int candidateRight = candidate.x + candidate.frameWidth;
-    int candidateAbove = candidate.y - candidate.heightAbove;
+    int candidateRight = candidate.x + candidate.width;
+    int candidateAbove = candidate.y - candidate.height;
     int candidateBelow = candidate.y;
     int candidateBack = candidate.depth;
-    int candidateFront = candidate.depth + (candidate.frameWidth/2);
+    int candidateFront = candidate.depth + (candidate.width/2);
 
     if (thisLeft > candidateRight
      || thisRight < candidateLeft
@@ -1053,14 +1053,14 @@ public abstract class ActorSprite extends Sprite {
    * and overlaps it vertically and in depth.
    */
   private final boolean isInKickRange(Enemy candidate) {
-    int thisAbove = this.y - this.heightAbove;
+    int thisAbove = this.y - this.height;
     int thisBelow = this.y;
-    int thisBack = this.depth - (this.frameWidth/2);
-    int thisFront = this.depth + (this.frameWidth/2);
-    int candidateAbove = candidate.y - candidate.heightAbove;
+    int thisBack = this.depth - (this.width/2);
+    int thisFront = this.depth + (this.width/2);
+    int candidateAbove = candidate.y - candidate.height;
     int candidateBelow = candidate.y;
-    int candidateBack = candidate.depth - (candidate.frameWidth/2);
-    int candidateFront = candidate.depth + (candidate.frameWidth/2);
+    int candidateBack = candidate.depth - (candidate.width/2);
+    int candidateFront = candidate.depth + (candidate.width/2);
 
     // An enemy counts as in front when it is not behind the facing direction. An equal x counts
     // either way. It must also overlap vertically and in depth.
@@ -1086,7 +1086,7 @@ public abstract class ActorSprite extends Sprite {
     }
 
     // For example, with 6 frames the attack is ready from frame 4.
-    if (frame >= frameCount[state]/2 + 1) {
+    if (frame >= frameCounts[state]/2 + 1) {
       return true;
     }
     return false;

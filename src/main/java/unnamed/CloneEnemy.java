@@ -19,7 +19,7 @@ public final class CloneEnemy extends Droid {
 		loadSprite("/clone.spr", true);
 		this.patrolSpeed = 10;
 		this.chaseRange = 30;
-		this.attackSpeed = 20;
+		this.walkSpeed = 20;
 		this.attackRange = 27;
 		// Each clone gets its own patrol range, 400 plus a random 0 to 1599.
 		this.patrolRange = 400 + (Math.abs(level.random.nextInt()) % 1600);

@@ -13,7 +13,7 @@ public final class ElevatorPlatform extends Obstacle {
 	public ElevatorPlatform(Level level, int x, int y, int depth, String[] properties) {
 		super(level, x, y, depth);
 		loadSprite("/elevator_ship.spr", false);
-		initFrame();
+		restartAnimation();
 		
 		this.minPos = Short.parseShort(properties[0]);
 		this.maxPos = Short.parseShort(properties[1]);

@@ -4,7 +4,7 @@ public abstract class Enemy extends Sprite {
 	/**
 	 * Unknown type codes return null, so callers must check the result.
 	 */
-	public static final Enemy create(Level level, int x, int y, int depth, byte type, String[] properties) {
+	public static Enemy create(Level level, int x, int y, int depth, byte type, String[] properties) {
 		switch (type) {
 		case 0x00: return new BattleDroid(level, x, y, depth);
 		case 0x01: return new Droideka(level, x, y, depth);
@@ -26,10 +26,35 @@ public abstract class Enemy extends Sprite {
 	 */
 	public void moveBy(int dx) {
 		if (dx > 0) {
-			x += level.collisionMap.limitMove(this, 0x02, dx);
+			x += level.combat.computeMove(this, 0x02, dx);
 		} else {
-			x -= level.collisionMap.limitMove(this, 0x03, -dx);
+			x -= level.combat.computeMove(this, 0x03, -dx);
 		}
+	}
+	
+	/**
+	 * True when the player is within reach pixels beside the given side of this enemy, overlaps
+	 * its height and is within 10 of its depth.
+	 */
+	protected final boolean inStrikeReach(int reach, boolean left) {
+		final Sprite p = level.player;
+		final int x1 = left ? x - reach : x + width, x2 = left ? x : x + width + reach;
+		return x1 <= p.x + p.width && p.x <= x2 && y - height <= p.y && p.y - p.height <= y
+			&& Math.abs(p.depth - depth) <= 10;
+	}
+	
+	/**
+	 * Hurts the player, unless it blocks while facing this enemy.
+	 *
+	 * @return false if the player blocked the blow.
+	 */
+	protected final boolean strike(int damage) {
+		final boolean side = level.player.x >= x;
+		if(level.player.isBlocking() && level.player.facingLeft == side) {
+			return false;
+		}
+		level.player.applyDamage(damage, side);
+		return true;
 	}
 	
 	public abstract boolean isActive();

@@ -77,7 +77,7 @@ public class Fighter extends Enemy {
 
         // The animation advances before the state checks, so the last-frame tests see this
         // update's frame.
-        advance(elapsed);
+        animate(elapsed);
 
         switch (state) {
             case 0:
@@ -169,8 +169,8 @@ public class Fighter extends Enemy {
 
         // contact damage while the fighter is turned away from the player
 
-        if (isActive() && isOpponentClose(level.player) 
-                && !level.player.isDefeated() && ((Sprite) level.player).state == 0
+        if (isActive() && collidesWith(level.player) 
+                && !level.player.isBlocking() && ((Sprite) level.player).state == 0
                 && !isFacingOpponent()) {
             boolean left = ((Sprite) level.player).x >= this.x;
             level.player.applyDamage(this.hitReach / 2, left);
@@ -195,9 +195,9 @@ public class Fighter extends Enemy {
         health = maxHealth;
         // With maxForce 100 the fighter starts at 50.
         force = maxForce / 2;   //start half-charged
-        x = startX;
-        y = startY;
-        depth = startDepth;
+        x = spawnX;
+        y = spawnY;
+        depth = spawnDepth;
         setState(0);
     }
 
@@ -344,7 +344,7 @@ public class Fighter extends Enemy {
                 || (!playerOnRight && !target.facingLeft);
 
         // a facing player in this state takes no hit unless it is forced
-        if (target.isDefeated() && facingTarget && !forceHit) {
+        if (target.isBlocking() && facingTarget && !forceHit) {
             return false;
         }
 

@@ -30,7 +30,7 @@ public final class Grievous extends Fighter {
 		catch(Exception e) { portrait = null; }
 
 		setState(0);
-		recovering =  true;
+		facingLeft = true;
 	}
 
 
@@ -43,7 +43,7 @@ public final class Grievous extends Fighter {
 	public final void paint(final Graphics g, int cameraX, int cameraY) {
 		super.paint(g, cameraX, cameraY);
 		// This moves once per paint call, so its speed depends on the repaint rate.
-		if(state == 5 && hitsTaken < thresholds[state]) { moveBy(25); }
+		if(state == 5 && frame < frameCounts[state]) { moveBy(25); }
 	}
 
 
@@ -90,7 +90,7 @@ public final class Grievous extends Fighter {
 	public final void setState(int newState) {
 		state = newState;
 
-		resetState();
+		restartAnimation();
 		// State 8 bypasses super.setState. The direction for moveBy is fixed here: lower x if the
 		// boss is right of the player, else higher x.
 		if(state == 8) {

@@ -37,12 +37,12 @@ public final class HeroSprite extends Fighter {
     final byte[] newFrameLengths = new byte[ 9 ];
     
     newFrames[ 0 ] = frames[ 0 ];
-    newFrameLengths[ 0 ] = frameCount[ 0 ];
+    newFrameLengths[ 0 ] = frameCounts[ 0 ];
     newFrames[ 1 ] = frames[ 12 ];
-    newFrameLengths[ 1 ] = frameCount[ 12 ];
+    newFrameLengths[ 1 ] = frameCounts[ 12 ];
     
     newFrames[ 2 ] = frames[ 10 ];
-    newFrameLengths[ 2 ] = frameCount[ 10 ];
+    newFrameLengths[ 2 ] = frameCounts[ 10 ];
     // newFrames[2] is the same array as frames[10], so this also changes that animation. It
     // requires at least three frames.
     newFrames[ 2 ][ 0 ] = frames[11][0];
@@ -50,26 +50,26 @@ public final class HeroSprite extends Fighter {
     newFrames[ 2 ][ 2 ] = frames[11][0];
 	  
     newFrames[ 3 ] = frames[ 3 ];
-    newFrameLengths[ 3 ] = frameCount[ 3 ];
+    newFrameLengths[ 3 ] = frameCounts[ 3 ];
     
     newFrames[ 4 ] = frames[ 6 ];
-    newFrameLengths[ 4 ] = frameCount[ 6 ];
+    newFrameLengths[ 4 ] = frameCounts[ 6 ];
     
     newFrames[ 5 ] = frames[ 8 ];
-    newFrameLengths[ 5 ] = frameCount[ 8 ];
+    newFrameLengths[ 5 ] = frameCounts[ 8 ];
     
     newFrames[ 6 ] = frames[ 13 ];
-    newFrameLengths[ 6 ] = frameCount[ 13 ];
+    newFrameLengths[ 6 ] = frameCounts[ 13 ];
     
     // States 6 and 7 share one animation.
     newFrames[ 7 ] = frames[ 13 ];
-    newFrameLengths[ 7 ] = frameCount[ 13 ];
+    newFrameLengths[ 7 ] = frameCounts[ 13 ];
     
     newFrames[ 8 ] = frames[ 0 ];
-    newFrameLengths[ 8 ] = frameCount[ 0 ];
+    newFrameLengths[ 8 ] = frameCounts[ 0 ];
     
     this.frames = newFrames;
-    this.frameCount = newFrameLengths;
+    this.frameCounts = newFrameLengths;
     
     try {
       // A missing portrait leaves portrait null instead of failing construction.
@@ -89,7 +89,7 @@ public final class HeroSprite extends Fighter {
     super.paint(g, x, f);
     
     // This slide moves 5 pixels per paint call, not per elapsed time.
-    if(state == 5 && frame < frameCount[state]) {
+    if(state == 5 && frame < frameCounts[state]) {
       this.moveTowardFacing ( 5 );
     }
 	}
@@ -132,7 +132,7 @@ public final class HeroSprite extends Fighter {
       if (x > 0) {
         this.x += level.combat.computeMove ( this, 2, x );
       } else  {
-        this.x -= level.combat.computeMove ( this, 3, x );
+        this.x -= level.combat.computeMove ( this, 3, -x );
       }
 		}
 	}
@@ -140,13 +140,13 @@ public final class HeroSprite extends Fighter {
   /** Sets the state of this character and changes its animation. */
 	public final void setState(int newState) {
     this.state = newState;
-    this.resetFrame();
+    this.restartAnimation();
     
 		// State 8 is handled entirely here. It records which side the player was on so
 		// moveTowardFacing heads that way.
 		if ( this.state == 8 ) {
 			stateTimer = 35;
-      this.touchTimer = 450;
+      this.recoveryTimer = 450;
 			if (this.x - level.player.x > 0) {
 				playerOnLeft = true;
 			} else {

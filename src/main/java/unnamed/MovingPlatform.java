@@ -12,7 +12,7 @@ public final class MovingPlatform extends Obstacle {
 	public MovingPlatform(Level level, int x, int y, int depth, String[] properties) {
 		super(level, x, y, depth);
 		loadSprite("/platform.spr", false);
-		initFrame();
+		restartAnimation();
 		
 		this.minPos = Short.parseShort(properties[0]);
 		this.maxPos = Short.parseShort(properties[1]);

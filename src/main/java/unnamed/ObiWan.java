@@ -11,7 +11,7 @@ public final class ObiWan extends ActorSprite {
         super(level, x, y, depth);
         walkSpeed = 14;
         decelRate = walkSpeed / 2;
-        hitWidth = 40;
+        attackReach = 40;
 
         maxHealth = 75;
         itemKind = 8;

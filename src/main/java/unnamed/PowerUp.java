@@ -46,7 +46,7 @@ public final class PowerUp extends Sprite {
     state = id;
     active = true;
     
-    this.resetFrame ();
+    this.restartAnimation();
   }
 
   /**

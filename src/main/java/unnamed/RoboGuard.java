@@ -16,7 +16,7 @@ public final class RoboGuard extends Enemy {
 	
 	public final boolean isSolid() {
 		// Solid only within 140 units of the player (19600 is 140 squared).
-		return (this.state != 0x04 && distanceSqTo(level.player) < 19600);
+		return (this.state != 0x04 && distanceSquaredTo(level.player) < 19600);
 	}
 	
 	public final boolean canMove() {
@@ -35,7 +35,7 @@ public final class RoboGuard extends Enemy {
 				}
 				
 				// Starts chasing within 240 units (57600 is 240 squared), only on the same y.
-				if (distanceSqTo(level.player) < 57600) {
+				if (distanceSquaredTo(level.player) < 57600) {
 					setState(0x01);
 				}
 			}
@@ -47,7 +47,7 @@ public final class RoboGuard extends Enemy {
 					break;
 				}
 				
-				if (distanceSqTo(level.player) < 57600) {
+				if (distanceSquaredTo(level.player) < 57600) {
 					chase(elapsed);
 				} else {
 					setState(0x00);
@@ -63,8 +63,8 @@ public final class RoboGuard extends Enemy {
 				if (isTouchingTarget()) {
 					boolean side = (((Sprite) level.player).x >= this.x);
 					// Damage is skipped only when the player faces the same way as side and
-					// isDefeated() is true.
-					if (!((side && level.player.facingRight) || (!side && !level.player.facingRight)) || !level.player.isDefeated()) {
+					// isBlocking() is true.
+					if (!((side && level.player.facingLeft) || (!side && !level.player.facingLeft)) || !level.player.isBlocking()) {
 						level.player.applyDamage(20, side);
 					}
 				}
@@ -84,7 +84,7 @@ public final class RoboGuard extends Enemy {
 		}
 		
 		// Falls 30 units per 150 ms: 50 ms gives 10.
-		this.y += level.collisionMap.limitMove(this, 0x01, (int) (30 * elapsed) / 150);
+		this.y += level.combat.computeMove(this, 0x01, (int) (30 * elapsed) / 150);
 		for (int i = 0; i < level.zoneCount; ++i) {
 			Zone zone = level.zones[i];
 			if (!zone.overlaps(this)) continue;
@@ -99,7 +99,7 @@ public final class RoboGuard extends Enemy {
 		this.x = this.spawnX;
 		this.y = this.spawnY;
 		this.depth = this.spawnDepth;
-		this.facingRight = false;
+		this.facingLeft = false;
 		setState(0x00);
 	}
 	
@@ -109,7 +109,7 @@ public final class RoboGuard extends Enemy {
 	
 	private final void setState(int state) {
 		this.state = state;
-		initFrame();
+		restartAnimation();
 		
 		switch (this.state) {
 		case 0x02:
@@ -125,24 +125,24 @@ public final class RoboGuard extends Enemy {
 		faceTarget();
 		int xprev = this.x, yprev = this.depth;
 		// Holds x once within 20 units (400 is 20 squared) but still lines up depth.
-		if (distanceSqTo(level.player) >= 400) {
+		if (distanceSquaredTo(level.player) >= 400) {
 			int dx = this.x - ((Sprite) level.player).x;
 			if (dx > 0) {
-				this.x -= level.collisionMap.limitMove(this, 0x03, (int) (12 * elapsed) / 150);
+				this.x -= level.combat.computeMove(this, 0x03, (int) (12 * elapsed) / 150);
 			} else {
-				this.x += level.collisionMap.limitMove(this, 0x02, (int) (12 * elapsed) / 150);
+				this.x += level.combat.computeMove(this, 0x02, (int) (12 * elapsed) / 150);
 			}
 			// A nonzero downward probe means nothing underfoot, so the step is undone to keep the
 			// guard on its ledge.
-			if (level.collisionMap.limitMove(this, 0x01, 1) != 0x00) {
+			if (level.combat.computeMove(this, 0x01, 1) != 0x00) {
 				this.x = xprev;
 			}
 		}
 		int dy = this.depth - ((Sprite) level.player).depth;
 		if (dy > 0) {
-			this.depth -= level.collisionMap.limitMove(this, 0x04, (int) (12 * elapsed) / 150);
+			this.depth -= level.combat.computeMove(this, 0x04, (int) (12 * elapsed) / 150);
 		} else if (dy < 0) {
-			this.depth += level.collisionMap.limitMove(this, 0x05, (int) (12 * elapsed) / 150);
+			this.depth += level.combat.computeMove(this, 0x05, (int) (12 * elapsed) / 150);
 		}
 		for (int i = 0; i < level.objectCount; ++i) {
 			if (!(level.objects[i] instanceof Enemy)) continue;
@@ -159,25 +159,25 @@ public final class RoboGuard extends Enemy {
 	
 	private final void faceTarget() {
 		if (!isTargetAhead()) {
-			this.facingRight = !this.facingRight;
+			this.facingLeft = !this.facingLeft;
 		}
 	}
 	
 	private final boolean isTargetAhead() {
 		int dx = this.x - ((Sprite) level.player).x;
-		// facingRight pairs with the target at or left of x, as in isTouchingTarget; dx 0 counts
+		// facingLeft pairs with the target at or left of x, as in isTouchingTarget; dx 0 counts
 		// either way.
-		return ((dx >= 0x00 && this.facingRight) || (dx <= 0x00 && !this.facingRight));
+		return ((dx >= 0x00 && this.facingLeft) || (dx <= 0x00 && !this.facingLeft));
 	}
 	
 	private final boolean isTouchingTarget() {
 		// The reach box is 20 units beside the sprite on the facing side and 10 either way in
 		// depth.
-		int x1 = (this.facingRight? this.x - 20 : this.x + this.width), x2 = (this.facingRight? this.x : this.x + this.width + 20);
-		int y1 = this.y - this.reach, y2 = this.y;
+		int x1 = (this.facingLeft? this.x - 20 : this.x + this.width), x2 = (this.facingLeft? this.x : this.x + this.width + 20);
+		int y1 = this.y - this.height, y2 = this.y;
 		int d1 = this.depth - 10, d2 = this.depth + 10;
 		int x3 = ((Sprite) level.player).x, x4 = ((Sprite) level.player).x + ((Sprite) level.player).width;
-		int y3 = ((Sprite) level.player).y - level.player.reach, y4 = ((Sprite) level.player).y;
+		int y3 = ((Sprite) level.player).y - level.player.height, y4 = ((Sprite) level.player).y;
 		int d3 = ((Sprite) level.player).depth, d4 = ((Sprite) level.player).depth + (((Sprite) level.player).width / 2);
 		if (x1 > x4  || x2 < x3) return false;
 		if (y1 > y4  || y2 < y3) return false;

@@ -10,7 +10,7 @@ public final class Separatist extends Enemy {
 	public Separatist(Level level, int x, int y, int depth) {
 		super(level, x, y, depth);
 		loadSprite("/seperatist.spr", true);
-		this.facingRight = false;
+		this.facingLeft = false;
 		reset();
 	}
 	
@@ -64,7 +64,7 @@ public final class Separatist extends Enemy {
 	
 	private final void setState(int state) {
 		this.state = state;
-		initFrame();
+		restartAnimation();
 	}
 	
 	private final void pickRandomVelocity() {
@@ -72,10 +72,10 @@ public final class Separatist extends Enemy {
 		// becoming 3. dy ends up -3 to 9 and may be 0.
 		this.dx = level.random.nextInt() % 7;
 		if (this.dx < 0) {
-			this.facingRight = true;
+			this.facingLeft = true;
 			this.dx -= 3;
 		} else {
-			this.facingRight = false;
+			this.facingLeft = false;
 			this.dx += 3;
 		}
 		this.dy = 3 + level.random.nextInt() % 7;
@@ -86,17 +86,17 @@ public final class Separatist extends Enemy {
 	 */
 	private final void move(long elapsed) {
 		if (this.dx < 0) {
-			this.x -= level.collisionMap.limitMove(this, 0x03, (int) -(this.dx * elapsed) / 150);
+			this.x -= level.combat.computeMove(this, 0x03, (int) -(this.dx * elapsed) / 150);
 		} else if (this.dx > 0) {
-			this.x += level.collisionMap.limitMove(this, 0x02, (int) (this.dx * elapsed) / 150);
+			this.x += level.combat.computeMove(this, 0x02, (int) (this.dx * elapsed) / 150);
 		}
 		
 		if (this.dy < 0) {
-			this.depth -= level.collisionMap.limitMove(this, 0x04, (int) -(this.dy * elapsed) / 150);
+			this.depth -= level.combat.computeMove(this, 0x04, (int) -(this.dy * elapsed) / 150);
 		} else if (this.dy > 0) {
-			this.depth += level.collisionMap.limitMove(this, 0x05, (int) (this.dy * elapsed) / 150);
+			this.depth += level.combat.computeMove(this, 0x05, (int) (this.dy * elapsed) / 150);
 		}
 		
-		this.y += level.collisionMap.limitMove(this, 0x01, (int) (30 * elapsed) / 150);
+		this.y += level.combat.computeMove(this, 0x01, (int) (30 * elapsed) / 150);
 	}
 }

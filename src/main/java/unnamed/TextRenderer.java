@@ -33,10 +33,10 @@ public final class TextRenderer {
             // Lowercase maps to uppercase. Characters not in the set, space included, draw
             // nothing.
             if ((i = _CHARACTERS.indexOf(Character.toUpperCase(c))) != -1) {
-                byte offset = frames[i].offset;
+                byte offset = cells[i].offset;
                 // The glyph offset lifts it within the line height, measured from the top-left
                 // anchor (20).
-                g.drawImage(frames[i].images[0], x, y + height - offset, 20);
+                g.drawImage(cells[i].images[0], x, y + height - offset, 20);
             }
         }
 
@@ -48,7 +48,7 @@ public final class TextRenderer {
             }
             int i;
             if ((i = _CHARACTERS.indexOf(Character.toUpperCase(c))) != -1) {
-                return frames[i].images[0].getWidth();
+                return cells[i].images[0].getWidth();
             } else {
                 return 0;
             }

@@ -44,7 +44,7 @@ public final class Tyrannus extends Fighter {
             }
 
             public final void update(long elapsed) {
-                advance(elapsed);
+                animate(elapsed);
             }
 
             public final void reset() {

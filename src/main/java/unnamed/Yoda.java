@@ -11,7 +11,7 @@ public final class Yoda extends ActorSprite {
         super(level, x, y, depth);
         walkSpeed = 18;
         decelRate = walkSpeed / 2;
-        hitWidth = 40;
+        attackReach = 40;
         maxHealth = 85;
         itemKind = 9;
         itemMode = 17;
