@@ -51,6 +51,27 @@ public final class Host {
 	}
 
 	/**
+	 * A level file loaded for the test alone, after its opening dialogue has been paged through.
+	 */
+	public static Level play(int number) {
+		final Level level = level(number);
+		level.update(50);
+		while(((Boolean) field(level, "dialogueActive")).booleanValue()) {
+			level.onKey(-6);
+		}
+		return level;
+	}
+
+	/**
+	 * Puts the player just left of the sprite, at its depth, facing it.
+	 */
+	public static void beside(Level level, Sprite sprite) {
+		level.player.x = sprite.x - level.player.width - 5;
+		level.player.depth = sprite.depth;
+		level.player.facingLeft = false;
+	}
+
+	/**
 	 * Runs the action between two ticks of the game loop.
 	 */
 	public static void serially(final Runnable action) throws InterruptedException {
