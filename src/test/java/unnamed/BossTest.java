@@ -1,0 +1,105 @@
+package unnamed;
+
+import static org.junit.Assert.*;
+
+import javax.microedition.lcdui.Canvas;
+
+import org.junit.Test;
+
+/**
+ * The five bosses: asleep until their zone wakes them, then fighting until beaten.
+ */
+public class BossTest {
+	private static boolean inDialogue(Level level) {
+		return ((Boolean) Host.field(level, "dialogueActive")).booleanValue();
+	}
+
+	private static void closeDialogue(Level level) {
+		while(inDialogue(level)) {
+			level.onKey(-6);
+		}
+	}
+
+	/**
+	 * Walks the player into the boss's zone, waits, and reports whether the boss moved or struck.
+	 */
+	private static boolean wakes(Level level) {
+		final Fighter boss = level.boss;
+		level.player.x = boss.x - 60;
+		Host.run(level, 1000);
+		assertEquals(boss.spawnX, boss.x);
+		assertEquals(0, boss.state);
+
+		level.player.x = 740;
+		level.update(50);
+		assertTrue(level.exitZone.active);
+		assertTrue(inDialogue(level));
+		closeDialogue(level);
+		for(int t = 0; t < 3000; t += 50) {
+			level.update(50);
+			if(boss.x != boss.spawnX || boss.state == 4 || level.player.health < level.player.maxHealth) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	/**
+	 * Specials from beside the boss until it is beaten.
+	 */
+	private static void special(Level level) {
+		Host.beside(level, level.boss);
+		level.player.setState(0);
+		level.player.energy = 100;
+		level.onKey(Canvas.KEY_NUM0);
+		Host.run(level, 800);
+	}
+
+	@Test
+	public void eachBossSleepsUntilItsZoneWakesItAndOnceBeatenLetsTheClosingDialogueOpen() {
+		for(int number = 1; number <= 4; number++) {
+			final Level level = Host.play(number);
+			final Fighter boss = level.boss;
+			assertTrue(wakes(level));
+			for(int round = 0; round < 5 && boss.isActive(); round++) {
+				special(level);
+			}
+			assertFalse(boss.isActive());
+
+			level.player.x = 800;
+			closeDialogue(level);
+			level.update(50);
+			assertTrue(level.checkpoint.active);
+			closeDialogue(level);
+			assertTrue(level.isExitReached());
+		}
+	}
+
+	@Test
+	public void theLastBossBeatenIsPushedIntoThePit() {
+		final Level level = Host.play(5);
+		final Fighter boss = level.boss;
+		assertTrue(wakes(level));
+		for(int round = 0; round < 10 && boss.health > 0; round++) {
+			special(level);
+		}
+		assertEquals(0, boss.health);
+		assertTrue(boss.isActive());
+		assertTrue(inDialogue(level));
+		closeDialogue(level);
+
+		// The beaten boss keeps fighting; pushed from the pit's edge while it pauses, it falls in.
+		boss.x = 905;
+		boss.setState(0);
+		Host.beside(level, boss);
+		level.player.setState(0);
+		level.player.energy = 25;
+		level.onKey(Canvas.KEY_STAR);
+		Host.run(level, 1000);
+		assertTrue(boss.y > 223);
+		assertFalse(boss.isActive());
+		level.player.x = 800;
+		level.update(50);
+		assertTrue(level.checkpoint.active);
+	}
+}

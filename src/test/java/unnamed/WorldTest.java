@@ -1,0 +1,127 @@
+package unnamed;
+
+import static org.junit.Assert.*;
+
+import javax.microedition.lcdui.Canvas;
+
+import org.junit.Test;
+
+/**
+ * Power-ups, platforms, zones and dialogues of the shipped levels.
+ */
+public class WorldTest {
+	private static boolean inDialogue(Level level) {
+		return ((Boolean) Host.field(level, "dialogueActive")).booleanValue();
+	}
+
+	@Test
+	public void powerUpsRestoreFiftyAndStayWhileTheirStatIsFull() {
+		final Level level = Host.play(3);
+		final ActorSprite player = level.player;
+		final Sprite health = level.objects[6], energy = level.objects[7];
+		player.x = health.x;
+		player.health = 10;
+		level.update(50);
+		assertEquals(60, player.health);
+		assertFalse(health.canBeCollected());
+
+		player.x = energy.x;
+		player.energy = 100;
+		level.update(50);
+		assertTrue(energy.canBeCollected());
+		player.energy = 20;
+		level.update(50);
+		assertEquals(70, player.energy);
+		assertFalse(energy.canBeCollected());
+	}
+
+	@Test
+	public void theMovingPlatformCarriesThePlayerAcrossLevelOnesPit() {
+		final Level level = Host.play(1);
+		final ActorSprite player = level.player;
+		final Sprite platform = level.objects[5];
+		player.x = platform.x + 24;
+		// The platform turns at 320 and carries the player to 368, by the far side of the pit.
+		while(platform.x < 368) {
+			level.update(50);
+			assertEquals(platform.x + 24, player.x);
+			assertEquals(223, player.y);
+		}
+		level.onKey(Canvas.RIGHT);
+		Host.run(level, 1000);
+		assertTrue(player.x > 20 * 16 + 6 * 16 - player.width);
+		assertEquals(223, player.y);
+		assertFalse(player.dying);
+	}
+
+	@Test
+	public void theElevatorLiftsThePlayerToLevelTwosLedge() {
+		final Level level = Host.play(2);
+		final ActorSprite player = level.player;
+		final ElevatorPlatform elevator = (ElevatorPlatform) level.objects[5];
+		player.x = elevator.x + 10;
+		while(player.y > 150) {
+			level.update(50);
+			assertEquals(elevator.y, player.y);
+		}
+		level.onKey(Canvas.RIGHT);
+		Host.run(level, 1500);
+		assertTrue(player.x >= 38 * 16);
+		assertEquals(127, player.y);
+	}
+
+	@Test
+	public void theIntroDialogueFreezesTheObjectsAndPagesWithNext() {
+		final Level level = Host.level(1);
+		final Sprite droid = level.objects[1];
+		level.update(50);
+		assertTrue(inDialogue(level));
+		final int x = droid.x;
+		Host.run(level, 500);
+		assertEquals(x, droid.x);
+
+		level.onKey(-6);
+		assertEquals(1, ((Integer) Host.field(level, "dialoguePage")).intValue());
+		assertTrue(inDialogue(level));
+		level.onKey(-6);
+		assertFalse(inDialogue(level));
+		Host.run(level, 500);
+		assertTrue(droid.x < x);
+	}
+
+	@Test
+	public void theDeathZoneAndAKnockdownResetTheLevel() {
+		final Level level = Host.play(1);
+		final ActorSprite player = level.player;
+		final Sprite droid = level.objects[1], droideka = level.objects[3];
+		droideka.x = 700;
+		player.x = 380;
+		Host.run(level, 300);
+		assertTrue(player.dying);
+		Host.run(level, 1500);
+		assertFalse(player.dying);
+		assertEquals(player.spawnX, player.x);
+		assertEquals(droideka.spawnX, droideka.x);
+
+		Host.beside(level, droid);
+		player.health = 5;
+		Host.run(level, 500);
+		assertEquals(13, player.state);
+		Host.run(level, 600);
+		assertEquals(player.maxHealth, player.health);
+		assertEquals(player.spawnX, player.x);
+	}
+
+	@Test
+	public void afterTheCheckpointThePlayerRespawnsThere() {
+		final Level level = Host.play(1);
+		final ActorSprite player = level.player;
+		player.x = 452;
+		level.update(50);
+		assertEquals(452, player.checkpointX);
+		player.x = 380;
+		Host.run(level, 1500);
+		assertEquals(452, player.x);
+		assertEquals(223, player.y);
+	}
+}
