@@ -126,6 +126,10 @@ public final class Host {
 		throw new AssertionError("no soft key " + label);
 	}
 
+	public static Displayable current() {
+		return display().getCurrent();
+	}
+
 	private static DisplayAccess display() {
 		return MIDletBridge.getMIDletAccess(midlet()).getDisplayAccess();
 	}

@@ -93,5 +93,12 @@ public class MoveTest {
 		level.onKey(Canvas.RIGHT);
 		Host.run(level, 1500);
 		assertEquals(30 * 16 - 1, player.x + player.width);
+
+		// The wall covers two rows only: a jump clears it.
+		level.onKeyReleased(Canvas.RIGHT);
+		level.onKey(Canvas.KEY_NUM3);
+		Host.run(level, 2000);
+		assertTrue(player.x >= 31 * 16);
+		assertEquals(223, player.y);
 	}
 }

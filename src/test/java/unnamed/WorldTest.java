@@ -113,6 +113,25 @@ public class WorldTest {
 	}
 
 	@Test
+	public void zoneEdgesCountAsInside() {
+		final Sprite droid = Host.level(1).objects[1];
+		final Zone zone = new Zone();
+		zone.x = 100;
+		zone.y = 100;
+		zone.width = 20;
+		zone.height = 20;
+		droid.y = 100;
+		droid.x = 120;
+		assertTrue(zone.overlaps(droid));
+		droid.x = 121;
+		assertFalse(zone.overlaps(droid));
+		droid.x = 100 - droid.width;
+		assertTrue(zone.overlaps(droid));
+		droid.x--;
+		assertFalse(zone.overlaps(droid));
+	}
+
+	@Test
 	public void afterTheCheckpointThePlayerRespawnsThere() {
 		final Level level = Host.play(1);
 		final ActorSprite player = level.player;

@@ -78,6 +78,34 @@ public class StarWarsTest {
 		Host.release(-4);
 	}
 
+	private String[] labels() throws Exception {
+		final javax.microedition.lcdui.Displayable canvas = Host.current();
+		final java.lang.reflect.Method commands = javax.microedition.lcdui.Displayable.class.getDeclaredMethod("getCommands");
+		commands.setAccessible(true);
+		final java.util.Vector list = (java.util.Vector) commands.invoke(canvas);
+		final String[] labels = new String[list.size()];
+		for(int i = 0; i < labels.length; i++) {
+			labels[i] = ((javax.microedition.lcdui.Command) list.elementAt(i)).getLabel();
+		}
+		java.util.Arrays.sort(labels);
+		return labels;
+	}
+
+	@Test
+	public void eachSoftKeyHoldsOneLabelAndTheKeypadMapsToMoves() throws Exception {
+		assertArrayEquals(new String[] { " ", "SELECT" }, labels());
+		final Level level = newGame();
+		assertArrayEquals(new String[] { " ", "PAUSE" }, labels());
+		// 2 is a jump and 8 a block, through the keypad codes the game maps them to.
+		Host.press('2');
+		assertEquals(1, level.player.state);
+		Host.serially(() -> level.player.setState(0));
+		Host.press('8');
+		assertTrue(level.player.isBlocking());
+		Host.release('8');
+		assertFalse(level.player.isBlocking());
+	}
+
 	@Test
 	public void aCompletedLevelLoadsTheNext() throws Exception {
 		final Level first = newGame();
