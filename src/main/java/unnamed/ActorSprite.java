@@ -1001,7 +1001,8 @@ public abstract class ActorSprite extends Sprite {
    * attack reach in front of this player.
    */
   public final boolean collidesWithItem(Enemy candidate) {
-    // The reach box extends attackReach pixels in the facing direction and attackReach/2 either way in depth.
+    // The reach box extends attackReach pixels in the facing direction and attackReach/2 either
+    // way in depth.
     // The enemy spans depth to depth + width/2.
     int thisLeft = (this.facingLeft ? this.x - this.attackReach : this.x );
     int thisRight = (this.facingLeft ? this.x : this.x + this.attackReach);
