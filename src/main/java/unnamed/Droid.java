@@ -37,13 +37,16 @@ public class Droid extends Enemy {
 	public int force, forceGain, maxForce;
 
 
+	/**
+	 * A droid facing left, toward where the player comes from.
+	 */
 	public Droid(Level level, int x, int y, int depth) {
-		super(level, x, y, depth);
+		this(level, x, y, depth, null, true);
 	}
 
 
 	/**
-	 * A droid whose sprite is drawn in the given colours.
+	 * A droid whose sprite is drawn in the given colours (null keeps the file's), facing as told.
 	 */
 	public Droid(Level level, int x, int y, int depth, int[] palette, boolean facingLeft) {
 		super(level, x, y, depth);
@@ -137,7 +140,6 @@ public class Droid extends Enemy {
 		depth = spawnDepth;
 		health = maxHealth;
 		force = maxForce / 2;
-		facingLeft = true;
 		setState(0);
 	}
 
