@@ -115,9 +115,7 @@ public final class Host {
 	 */
 	public static void softKey(final String label) throws Exception {
 		final Displayable current = display().getCurrent();
-		final Method commands = Displayable.class.getDeclaredMethod("getCommands");
-		commands.setAccessible(true);
-		for(Object command : (Vector) commands.invoke(current)) {
+		for(Object command : commands()) {
 			if(((Command) command).getLabel().equals(label)) {
 				serially(() -> display().commandAction((Command) command, current));
 				return;
@@ -126,8 +124,13 @@ public final class Host {
 		throw new AssertionError("no soft key " + label);
 	}
 
-	public static Displayable current() {
-		return display().getCurrent();
+	/**
+	 * The commands on the game's canvas: one on each soft key.
+	 */
+	public static Vector commands() throws Exception {
+		final Method commands = Displayable.class.getDeclaredMethod("getCommands");
+		commands.setAccessible(true);
+		return (Vector) commands.invoke(display().getCurrent());
 	}
 
 	private static DisplayAccess display() {

@@ -79,13 +79,10 @@ public class StarWarsTest {
 	}
 
 	private String[] labels() throws Exception {
-		final javax.microedition.lcdui.Displayable canvas = Host.current();
-		final java.lang.reflect.Method commands = javax.microedition.lcdui.Displayable.class.getDeclaredMethod("getCommands");
-		commands.setAccessible(true);
-		final java.util.Vector list = (java.util.Vector) commands.invoke(canvas);
-		final String[] labels = new String[list.size()];
+		final java.util.Vector commands = Host.commands();
+		final String[] labels = new String[commands.size()];
 		for(int i = 0; i < labels.length; i++) {
-			labels[i] = ((javax.microedition.lcdui.Command) list.elementAt(i)).getLabel();
+			labels[i] = ((javax.microedition.lcdui.Command) commands.elementAt(i)).getLabel();
 		}
 		java.util.Arrays.sort(labels);
 		return labels;
