@@ -55,6 +55,22 @@ public class BossTest {
 		Host.run(level, 800);
 	}
 
+	/**
+	 * Starts a force push at the paused boss, placed at x, from its left or its right.
+	 */
+	private static void push(Level level, int x, boolean fromLeft) {
+		level.boss.x = x;
+		level.boss.setState(0);
+		Host.beside(level, level.boss);
+		if(!fromLeft) {
+			level.player.x = x + level.boss.width + 5;
+			level.player.facingLeft = true;
+		}
+		level.player.setState(0);
+		level.player.energy = 25;
+		level.onKey(Canvas.KEY_STAR);
+	}
+
 	@Test
 	public void eachBossSleepsUntilItsZoneWakesItAndOnceBeatenLetsTheClosingDialogueOpen() {
 		for(int number = 1; number <= 4; number++) {
@@ -88,13 +104,16 @@ public class BossTest {
 		assertTrue(inDialogue(level));
 		closeDialogue(level);
 
-		// The beaten boss keeps fighting; pushed from the pit's edge while it pauses, it falls in.
-		boss.x = 905;
-		boss.setState(0);
-		Host.beside(level, boss);
-		level.player.setState(0);
-		level.player.energy = 25;
-		level.onKey(Canvas.KEY_STAR);
+		// The beaten boss keeps fighting. A push from its right moves it left; pushed toward the
+		// pit from its edge while it pauses, it falls in.
+		push(level, 850, false);
+		while(level.player.state == 9) {
+			level.update(50);
+		}
+		assertEquals(850 - 30, boss.x);
+		// The next push waits until the player has recovered from this one.
+		Host.run(level, 100);
+		push(level, 905, true);
 		Host.run(level, 1000);
 		assertTrue(boss.y > 223);
 		assertFalse(boss.isActive());
