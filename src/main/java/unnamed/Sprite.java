@@ -88,7 +88,7 @@ public abstract class Sprite {
 	public final void loadSprite(final String path, final boolean mirrored) {
 		final String key = palette == null ? path : path + '#' + palette.hashCode();
 		SpriteData data = (SpriteData) loaded.get(key);
-		if(data == null || (mirrored && data.cells.length > 0 && data.cells[0].images[1] == null)) {
+		if(data == null) {
 			try {
 				data = read(path, mirrored);
 				loaded.put(key, data);

@@ -35,6 +35,7 @@ public class StarWars extends GameMidlet implements Saveable {
 	private String message;
 	private Level level;
 	private int levelIndex;
+	private byte[] tune;
 
 	/**
 	 * Where the saved game goes on: its level and the player's checkpoint (-1 for none).
@@ -46,6 +47,15 @@ public class StarWars extends GameMidlet implements Saveable {
 		font = new TextRenderer();
 		noEnergyLimit = "true".equals(getAppProperty("NoEnergyLimit"));
 		invulnerable = "true".equals(getAppProperty("Invulnerable"));
+		try {
+			final InputStream in = getClass().getResourceAsStream("/music.mid");
+			final ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+			for(int b = in.read(); b != -1; b = in.read()) {
+				bytes.write(b);
+			}
+			in.close();
+			tune = bytes.toByteArray();
+		} catch(Exception e) { }
 		showMenu(null);
 	}
 
@@ -190,15 +200,7 @@ public class StarWars extends GameMidlet implements Saveable {
 	private void play() {
 		mode = PLAYING;
 		level.updateSoftKeys();
-		try {
-			final InputStream in = getClass().getResourceAsStream("/music.mid");
-			final ByteArrayOutputStream tune = new ByteArrayOutputStream();
-			for(int b = in.read(); b != -1; b = in.read()) {
-				tune.write(b);
-			}
-			in.close();
-			MidiPlayer.play(tune.toByteArray());
-		} catch(Exception e) { }
+		MidiPlayer.play(tune);
 	}
 
 
