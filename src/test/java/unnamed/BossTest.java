@@ -10,16 +10,6 @@ import org.junit.Test;
  * The five bosses: asleep until their zone wakes them, then fighting until beaten.
  */
 public class BossTest {
-	private static boolean inDialogue(Level level) {
-		return ((Boolean) Host.field(level, "dialogueActive")).booleanValue();
-	}
-
-	private static void closeDialogue(Level level) {
-		while(inDialogue(level)) {
-			level.onKey(-6);
-		}
-	}
-
 	/**
 	 * Walks the player into the boss's zone, waits, and reports whether the boss moved or struck.
 	 */
@@ -33,8 +23,8 @@ public class BossTest {
 		level.player.x = 740;
 		level.update(50);
 		assertTrue(level.exitZone.active);
-		assertTrue(inDialogue(level));
-		closeDialogue(level);
+		assertTrue(Host.inDialogue(level));
+		Host.closeDialogue(level);
 		for(int t = 0; t < 3000; t += 50) {
 			level.update(50);
 			if(boss.x != boss.spawnX || boss.state == 4 || level.player.health < level.player.maxHealth) {
@@ -83,10 +73,10 @@ public class BossTest {
 			assertFalse(boss.isActive());
 
 			level.player.x = 800;
-			closeDialogue(level);
+			Host.closeDialogue(level);
 			level.update(50);
 			assertTrue(level.checkpoint.active);
-			closeDialogue(level);
+			Host.closeDialogue(level);
 			assertTrue(level.isExitReached());
 		}
 	}
@@ -101,8 +91,8 @@ public class BossTest {
 		}
 		assertEquals(0, boss.health);
 		assertTrue(boss.isActive());
-		assertTrue(inDialogue(level));
-		closeDialogue(level);
+		assertTrue(Host.inDialogue(level));
+		Host.closeDialogue(level);
 
 		// The beaten boss keeps fighting. A push from its right moves it left; pushed toward the
 		// pit from its edge while it pauses, it falls in.

@@ -56,10 +56,21 @@ public final class Host {
 	public static Level play(int number) {
 		final Level level = level(number);
 		level.update(50);
-		while(((Boolean) field(level, "dialogueActive")).booleanValue()) {
+		closeDialogue(level);
+		return level;
+	}
+
+	/**
+	 * Pages through the open dialogue with NEXT until it closes.
+	 */
+	public static void closeDialogue(Level level) {
+		while(inDialogue(level)) {
 			level.onKey(-6);
 		}
-		return level;
+	}
+
+	public static boolean inDialogue(Level level) {
+		return ((Boolean) field(level, "dialogueActive")).booleanValue();
 	}
 
 	/**

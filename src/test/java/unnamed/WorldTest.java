@@ -10,10 +10,6 @@ import org.junit.Test;
  * Power-ups, platforms, zones and dialogues of the shipped levels.
  */
 public class WorldTest {
-	private static boolean inDialogue(Level level) {
-		return ((Boolean) Host.field(level, "dialogueActive")).booleanValue();
-	}
-
 	@Test
 	public void powerUpsRestoreFiftyAndStayWhileTheirStatIsFull() {
 		final Level level = Host.play(3);
@@ -75,16 +71,16 @@ public class WorldTest {
 		final Level level = Host.level(1);
 		final Sprite droid = level.objects[1];
 		level.update(50);
-		assertTrue(inDialogue(level));
+		assertTrue(Host.inDialogue(level));
 		final int x = droid.x;
 		Host.run(level, 500);
 		assertEquals(x, droid.x);
 
 		level.onKey(-6);
 		assertEquals(1, ((Integer) Host.field(level, "dialoguePage")).intValue());
-		assertTrue(inDialogue(level));
+		assertTrue(Host.inDialogue(level));
 		level.onKey(-6);
-		assertFalse(inDialogue(level));
+		assertFalse(Host.inDialogue(level));
 		Host.run(level, 500);
 		assertTrue(droid.x < x);
 	}
