@@ -68,10 +68,6 @@ public final class TileMap2 {
 
             // The nearer barrier under either edge column stops the fall.
             barrier1 = Math.min(barrier1, barrier2);
-            // With no floor below (a pit), the whole distance is free.
-            if (barrier1 == Integer.MAX_VALUE) {
-                return speed;
-            }
             int dy = barrier1 - up - 1;
 
             if (dy > 0) {
@@ -136,8 +132,7 @@ public final class TileMap2 {
 
     /**
      * Same sum as action 1 but uncapped, and it includes a zero or negative dy. A positive result
-     * means there is a gap under the sprite (Integer.MAX_VALUE over a pit), and 0 means it rests
-     * on a barrier.
+     * means there is a gap under the sprite, and 0 means it rests on a barrier.
      */
     public final int snapOffset(final Sprite sprite) {
         int px = sprite.x;
@@ -153,9 +148,6 @@ public final class TileMap2 {
         barrier2 = findSpanStart(rightBlock, up);
 
         barrier1 = Math.min(barrier1, barrier2);
-        if (barrier1 == Integer.MAX_VALUE) {
-            return Integer.MAX_VALUE;
-        }
         int dy = barrier1 - up - 1;
 
         int out = dy * this.yrater + (this.yrater - py % this.yrater - 1);
@@ -164,21 +156,20 @@ public final class TileMap2 {
 
 
     /**
-     * Returns the nearest barrier strictly below row y that covers column x, or
-     * Integer.MAX_VALUE if none.
+     * Returns the first barrier in array order strictly below row y that covers column x, or
+     * Integer.MAX_VALUE if none. List order decides which one is found.
      */
     private final int findSpanStart(final int x, final int y) {
         final int barrierCount = this.barriers.length / 3;
-        int nearest = Integer.MAX_VALUE;
         for (int i = 0; i < barrierCount; i++) {
             final short barrierY = this.barriers[(i * 3)];
             final short x1 = this.barriers[(i * 3 + 1)];
             final short x2 = this.barriers[(i * 3 + 2)];
-            if (barrierY > y && x >= x1 && x <= x2 && barrierY < nearest) {
-                nearest = barrierY;
+            if (barrierY > y && x >= x1 && x <= x2) {
+                return barrierY;
             }
         }
-        return nearest;
+        return Integer.MAX_VALUE;
     }
 
     /**
