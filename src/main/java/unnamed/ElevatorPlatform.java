@@ -55,6 +55,7 @@ public final class ElevatorPlatform extends Obstacle {
 	public final void reset() {
 		this.x = this.spawnX;
 		this.y = this.spawnY;
+		this.pos = this.prevPos = this.spawnY;
 		this.depth = this.spawnDepth;
 		setDirection(0x00);
 	}

@@ -48,6 +48,7 @@ public final class MovingPlatform extends Obstacle {
 	
 	public final void reset() {
 		this.x = this.spawnX;
+		this.pos = this.spawnX;
 		this.y = this.spawnY;
 		this.depth = this.spawnDepth;
 		setDirection(0x00);

@@ -67,6 +67,19 @@ public class WorldTest {
 	}
 
 	@Test
+	public void aLevelResetStartsItsPlatformsAgainFromTheirSpawn() {
+		for(int number = 1; number <= 2; number++) {
+			final Level level = Host.play(number);
+			final Sprite platform = level.objects[5];
+			Host.run(level, 1000);
+			level.reset();
+			level.update(50);
+			assertEquals(platform.spawnX, platform.x);
+			assertEquals(platform.spawnY, platform.y);
+		}
+	}
+
+	@Test
 	public void theIntroDialogueFreezesTheObjectsAndPagesWithNext() {
 		final Level level = Host.level(1);
 		final Sprite droid = level.objects[1];
