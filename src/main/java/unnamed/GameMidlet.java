@@ -36,7 +36,7 @@ public abstract class GameMidlet extends MIDlet {
 
 	public final void startApp() throws MIDletStateChangeException {
 		// The canvas and onInit() are set up only on the first start. A resume just shows the
-		// canvas again and restarts the loop.
+		// canvas again and restarts the loop's clock.
 		if(!started) {
 			canvas = new GameCanvas(this);
 			started = true;
@@ -75,7 +75,7 @@ public abstract class GameMidlet extends MIDlet {
 				rs.setRecord(1, data, 0, data.length);
 			} catch(InvalidRecordIDException e) {
 				rs.addRecord(data, 0, data.length);
-			} rs.closeRecordStore();
+			} finally { rs.closeRecordStore(); }
 		} catch (Exception e) { e.printStackTrace(); }
 	}
 
@@ -89,7 +89,8 @@ public abstract class GameMidlet extends MIDlet {
 		// Any failure gives false: a missing store or record, or an exception from fromBytes().
 		try {
 			final RecordStore rs = RecordStore.openRecordStore("prefsdb", true);
-			savedState.fromBytes(rs.getRecord(1));
+			try { savedState.fromBytes(rs.getRecord(1)); }
+			finally { rs.closeRecordStore(); }
 			return true;
 		} catch(Exception e) { return false; }
 	}
@@ -106,6 +107,7 @@ public abstract class GameMidlet extends MIDlet {
 		private Command leftCommand, rightCommand, leftDefaultCommand, rightDefaultCommand;
 		private GameMidlet game;
 		private long lastFrameTime;
+		private boolean looping;
 
 
 		public GameCanvas(final GameMidlet game) {
@@ -130,9 +132,12 @@ public abstract class GameMidlet extends MIDlet {
 
 		public final void startLoop() {
 			// Resets the frame clock so the first update after a resume is not handed the whole
-			// paused time.
+			// paused time. The tick chain is started once and runs on.
 			lastFrameTime = System.currentTimeMillis();
-			new Thread(this).start();
+			if(!looping) {
+				looping = true;
+				new Thread(this).start();
+			}
 		}
 
 

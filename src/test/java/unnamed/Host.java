@@ -148,14 +148,21 @@ public final class Host {
 		return MIDletBridge.getMIDletAccess(midlet()).getDisplayAccess();
 	}
 
+	/**
+	 * A field of the owner, declared in its class or in a class it extends.
+	 */
 	public static Object field(Object owner, String name) {
-		try {
-			final Field field = owner.getClass().getDeclaredField(name);
-			field.setAccessible(true);
-			return field.get(owner);
-		} catch(Exception e) {
-			throw new AssertionError(e);
+		for(Class type = owner.getClass(); type != null; type = type.getSuperclass()) {
+			try {
+				final Field field = type.getDeclaredField(name);
+				field.setAccessible(true);
+				return field.get(owner);
+			} catch(NoSuchFieldException e) {
+			} catch(Exception e) {
+				throw new AssertionError(e);
+			}
 		}
+		throw new AssertionError("no field " + name);
 	}
 
 	/**

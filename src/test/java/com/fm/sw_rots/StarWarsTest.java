@@ -126,6 +126,26 @@ public class StarWarsTest {
 	}
 
 	@Test
+	public void aResumedMidletKeepsOneGameLoop() throws Exception {
+		for(int i = 0; i < 3; i++) {
+			game.pauseApp();
+			game.startApp();
+		}
+		Thread.sleep(200);
+		final int[] loops = new int[1];
+		Host.serially(() -> {
+			final Object canvas = Host.field(game, "canvas");
+			Object event = Host.field(Host.field(javax.microedition.lcdui.Display.getDisplay(game), "eventDispatcher"), "head");
+			for(; event != null; event = Host.field(event, "next")) {
+				if(event.getClass().getName().endsWith("RunnableEvent") && Host.field(event, "runnable") == canvas) {
+					loops[0]++;
+				}
+			}
+		});
+		assertEquals(1, loops[0]);
+	}
+
+	@Test
 	public void savedProgressContinuesAtTheSavedLevelAndCheckpoint() throws Exception {
 		final Level level = newGame();
 		Host.serially(() -> {
