@@ -29,6 +29,7 @@ public class Fighter extends Enemy {
     public int force;
     public int forceGain;
     public int maxForce;
+    public long charge;    //force gained below one unit, in thousandths, carried to the next update
 
     //attack strengths and distances
     public int hitReach;

@@ -104,7 +104,9 @@ public final class Grievguard extends Fighter {
 
         if (chargeEnabled) {
             // increment force and randomise the increment rate
-            force += elapsed * (12 + (level.random.nextInt() % 5)) / 1000l;
+            charge += elapsed * (12 + (level.random.nextInt() % 5));
+            force += charge / 1000l;
+            charge %= 1000l;
             if (force > 100) {
                 force = 100;
             }

@@ -160,8 +160,11 @@ public final class HeroSprite extends Fighter {
 	public final void update(long step) {
 		super.update(step);
 		if ( chargeEnabled ) {
-			// Force regains 15 per second up to 100; for example, a 500 ms step adds 7.
-			force = (int) ( force + step * 15L / 1000L );
+			// Force regains 15 per second up to 100; for example, a 500 ms step adds 7 and carries
+			// the half in charge.
+			charge += step * 15L;
+			force = (int) ( force + charge / 1000L );
+			charge %= 1000L;
 			if ( force > 100 ) force = 100;            
 		}
 	}

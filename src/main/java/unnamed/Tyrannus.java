@@ -106,8 +106,10 @@ public final class Tyrannus extends Fighter {
             }
         }
         if (chargeEnabled) {
-            // A fixed 12 force per second, so 100 ms adds 1.
-            force += elapsed * 12L / 1000l;
+            // A fixed 12 force per second, so 100 ms adds 1 and carries the rest in charge.
+            charge += elapsed * 12L;
+            force += charge / 1000l;
+            charge %= 1000l;
             if (force > 100) {
                 force = 100;
             }

@@ -82,6 +82,20 @@ public class BossTest {
 	}
 
 	@Test
+	public void eachChargingBossGainsForceAtTheGameLoopsRate() {
+		for(int number = 1; number <= 5; number++) {
+			final Fighter boss = Host.play(number).boss;
+			if(boss.chargeEnabled) {
+				boss.force = 0;
+				for(int t = 0; t < 1000; t += 50) {
+					boss.update(50);
+				}
+				assertTrue(boss.force >= 5);
+			}
+		}
+	}
+
+	@Test
 	public void theLastBossBeatenIsPushedIntoThePit() {
 		final Level level = Host.play(5);
 		final Fighter boss = level.boss;
