@@ -157,7 +157,8 @@ public final class TileMap2 {
 
     /**
      * Returns the first barrier in array order strictly below row y that covers column x, or
-     * Integer.MAX_VALUE if none. List order decides which one is found.
+     * Short.MAX_VALUE if none: no barrier row lies below it, and the distance down to it cannot
+     * overflow. List order decides which one is found.
      */
     private final int findSpanStart(final int x, final int y) {
         final int barrierCount = this.barriers.length / 3;
@@ -169,7 +170,7 @@ public final class TileMap2 {
                 return barrierY;
             }
         }
-        return Integer.MAX_VALUE;
+        return Short.MAX_VALUE;
     }
 
     /**

@@ -86,6 +86,16 @@ public class MoveTest {
 	}
 
 	@Test
+	public void overAColumnWithNoFloorASpriteFallsAtItsSpeed() {
+		final Sprite droid = level().objects[1];
+		droid.x = 21 * 16;
+		droid.y = 223;
+		final TileMap2 map = new TileMap2(new short[] { 14, 0, 19 }, new short[0], 64, 20, 16, 16, 3);
+		assertEquals(10, map.computeMove(droid, 1, 10));
+		assertTrue(map.snapOffset(droid) > 0);
+	}
+
+	@Test
 	public void theWallInLevelOneStopsThePlayer() {
 		final Level level = level();
 		final ActorSprite player = level.player;
