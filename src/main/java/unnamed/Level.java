@@ -82,10 +82,11 @@ public final class Level {
 		level.random = new Random(System.currentTimeMillis());
 		level.midlet = midlet;
 
+		DataInputStream in = null;
 		try {
 			// Fields are read big-endian in this exact order, so any change here must match the
 			// level file byte for byte.
-			final DataInputStream in = new DataInputStream(level.getClass().getResourceAsStream(fileName));
+			in = new DataInputStream(level.getClass().getResourceAsStream(fileName));
 
 			// Read tile map.
 			level.mapWidth = in.readInt();
@@ -98,7 +99,7 @@ public final class Level {
 			level.tileOverlap = in.readByte();
 			final String tileSheetName = in.readUTF();
 			final byte[] tileData = new byte[level.mapWidth * level.mapHeight];
-			in.read(tileData);
+			in.readFully(tileData);
 			level.tileMap = new TileMap(tileData, tileSheetName, level.mapWidth, level.mapHeight, level.tileWidth, level.tileHeight, 0, 0);
 
 			// Read collision map.
@@ -201,6 +202,8 @@ public final class Level {
 		} catch(Exception e) {
 			e.printStackTrace();
 			return null;
+		} finally {
+			try { in.close(); } catch(Exception e) { }
 		}
     }
 
