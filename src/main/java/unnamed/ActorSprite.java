@@ -568,7 +568,7 @@ public abstract class ActorSprite extends Sprite {
           fallSpeed = (int) (fallSpeed + 16L * elapsedTime / 150L);
           y = (int) (y + fallSpeed * elapsedTime / 150L);
 
-          if (y + height > level.mapSize) {
+          if (y - height > level.mapSize) {
             this.level.reset();
             return;
           }

@@ -19,7 +19,7 @@ public final class MidiPlayer {
 			player = Manager.createPlayer(is, "audio/midi");
 			player.start();
 		} catch (Exception e) {
-			player = null;
+			stop();
 		}
 	}
 	
