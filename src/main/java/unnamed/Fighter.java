@@ -29,7 +29,7 @@ public class Fighter extends Enemy {
     public int force;
     public int forceGain;
     public int maxForce;
-    public long charge;    //force gained below one unit, in thousandths, carried to the next update
+    private long charge;   //force gained below one unit, in thousandths, carried to the next update
 
     //attack strengths and distances
     public int hitReach;
@@ -205,6 +205,16 @@ public class Fighter extends Enemy {
 
     public Fighter(Level level, int x, int y, int depth) {
         super(level, x, y, depth);
+    }
+
+    /**
+     * Adds rate force per second over elapsed ms. What stays below one unit is carried to the
+     * next call, so short frames charge too.
+     */
+    protected final void chargeForce(long elapsed, int rate) {
+        charge += elapsed * rate;
+        force += charge / 1000;
+        charge %= 1000;
     }
 
     /**

@@ -104,9 +104,7 @@ public final class Grievguard extends Fighter {
 
         if (chargeEnabled) {
             // increment force and randomise the increment rate
-            charge += elapsed * (12 + (level.random.nextInt() % 5));
-            force += charge / 1000l;
-            charge %= 1000l;
+            chargeForce(elapsed, 12 + (level.random.nextInt() % 5));
             if (force > 100) {
                 force = 100;
             }

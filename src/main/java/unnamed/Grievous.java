@@ -112,11 +112,9 @@ public final class Grievous extends Fighter {
 		super.update(delta);
 		if(chargeEnabled) {
 			// The gain is 14 plus nextInt() % 10, which lies between -9 and 9, per second. For
-			// example 50 ms at 20 per second gives 1. What a short frame adds below 1 is carried
-			// in charge, and the total is capped at 120.
-			charge += delta * (14 + level.random.nextInt() % 10);
-			force += charge / 1000;
-			charge %= 1000;
+			// example 50 ms at 20 per second gives 1. What a short frame adds below 1 is carried,
+			// and the total is capped at 120.
+			chargeForce(delta, 14 + level.random.nextInt() % 10);
 			if(force > 120) {
 				force = 120;
 			}

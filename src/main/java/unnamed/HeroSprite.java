@@ -161,10 +161,8 @@ public final class HeroSprite extends Fighter {
 		super.update(step);
 		if ( chargeEnabled ) {
 			// Force regains 15 per second up to 100; for example, a 500 ms step adds 7 and carries
-			// the half in charge.
-			charge += step * 15L;
-			force = (int) ( force + charge / 1000L );
-			charge %= 1000L;
+			// the half.
+			chargeForce ( step, 15 );
 			if ( force > 100 ) force = 100;            
 		}
 	}

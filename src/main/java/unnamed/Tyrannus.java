@@ -106,10 +106,8 @@ public final class Tyrannus extends Fighter {
             }
         }
         if (chargeEnabled) {
-            // A fixed 12 force per second, so 100 ms adds 1 and carries the rest in charge.
-            charge += elapsed * 12L;
-            force += charge / 1000l;
-            charge %= 1000l;
+            // A fixed 12 force per second, so 100 ms adds 1 and carries the rest.
+            chargeForce(elapsed, 12);
             if (force > 100) {
                 force = 100;
             }
