@@ -405,15 +405,15 @@ public abstract class ActorSprite extends Sprite {
     if (speedX < 0) {
       // Distance is speed times elapsed ms divided by 150, and computeMove may shorten it at
       // obstacles. For example, speedX 10 over 30 ms moves 300/150 = 2 pixels.
-      x -= level.combat.computeMove ( this, 3, (int) -(speedX * elapsedTime)/150 );
+      x -= level.collisionMap.computeMove ( this, 3, (int) -(speedX * elapsedTime)/150 );
     } else if (speedX > 0) {
-      x += level.combat.computeMove ( this, 2, (int) (speedX*elapsedTime)/150 );
+      x += level.collisionMap.computeMove ( this, 2, (int) (speedX*elapsedTime)/150 );
     }
 
     if (speedY < 0) {
-      depth -= level.combat.computeMove ( this, 4, (int) -(speedY * elapsedTime)/150 );
+      depth -= level.collisionMap.computeMove ( this, 4, (int) -(speedY * elapsedTime)/150 );
     } else if (speedY > 0) {
-      depth += level.combat.computeMove ( this, 5, (int) (speedY*elapsedTime)/150 );
+      depth += level.collisionMap.computeMove ( this, 5, (int) (speedY*elapsedTime)/150 );
     }
 
     if (level.midlet.noEnergyLimit && energy != 100) {
@@ -439,7 +439,7 @@ public abstract class ActorSprite extends Sprite {
 
       case 2:
         fallSpeed = (int) (fallSpeed + 16L * elapsedTime / 150L);
-        y += level.combat.computeMove ( this, 1, (int) (fallSpeed * elapsedTime)/150 );
+        y += level.collisionMap.computeMove ( this, 1, (int) (fallSpeed * elapsedTime)/150 );
         break;
 
       case 4:
@@ -504,7 +504,7 @@ public abstract class ActorSprite extends Sprite {
 
       case 7:
         fallSpeed = (int) (fallSpeed + 16L * elapsedTime / 150L);
-        y += level.combat.computeMove ( this, 1, (int) (fallSpeed * elapsedTime)/150 );
+        y += level.collisionMap.computeMove ( this, 1, (int) (fallSpeed * elapsedTime)/150 );
 
         if (frame >= frameCounts[state]/2) {
           if (applyNearbyItem(itemKind) != null) {
@@ -549,9 +549,9 @@ public abstract class ActorSprite extends Sprite {
         if (!fromLeft) {
 
           if (facingLeft) {
-            x += level.combat.computeMove ( this, 2, (int) (walkSpeed * elapsedTime)/150 );
+            x += level.collisionMap.computeMove ( this, 2, (int) (walkSpeed * elapsedTime)/150 );
           } else {
-            x -= level.combat.computeMove ( this, 3, (int) (walkSpeed*elapsedTime)/150 );
+            x -= level.collisionMap.computeMove ( this, 3, (int) (walkSpeed*elapsedTime)/150 );
           }
         }
 
@@ -600,7 +600,7 @@ public abstract class ActorSprite extends Sprite {
       // Only downward corrections go through collision checks; upward ones are applied directly. A
       // zero correction means the player is not standing on the elevator.
       if (platformY > y) {
-        deltaY = level.combat.computeMove ( this, 1, deltaY );
+        deltaY = level.collisionMap.computeMove ( this, 1, deltaY );
       }
 
       if (deltaY == 0) {
@@ -632,7 +632,7 @@ public abstract class ActorSprite extends Sprite {
 
     boolean snapped;
     // A snapOffset of 0 counts as standing on solid ground.
-    snapped = ( level.combat.snapOffset ( this ) == 0 );
+    snapped = ( level.collisionMap.snapOffset ( this ) == 0 );
 
     if (snapped || onFloor) {
       if (state == 2 || state == 7 ) {

@@ -125,7 +125,7 @@ public class Droid extends Enemy {
 				break;
 		}
 
-		y += level.combat.computeMove(this, 1, (int) (fallSpeed * elapsed) / 150);
+		y += level.collisionMap.computeMove(this, 1, (int) (fallSpeed * elapsed) / 150);
 		for(int i = 0; i < level.zoneCount; i++) {
 			if(level.zones[i].type == 1 && level.zones[i].overlaps(this)) {
 				setState(7);
@@ -155,20 +155,20 @@ public class Droid extends Enemy {
 		facingLeft = left;
 		final int prevX = x, prevDepth = depth, distance = (int) (speed * elapsed) / 150;
 		if(left) {
-			x -= level.combat.computeMove(this, 3, distance);
+			x -= level.collisionMap.computeMove(this, 3, distance);
 		} else {
-			x += level.combat.computeMove(this, 2, distance);
+			x += level.collisionMap.computeMove(this, 2, distance);
 		}
 		if(newState == 3) {
 			if(level.player.depth < depth) {
-				depth -= level.combat.computeMove(this, 4, Math.min(distance, depth - level.player.depth));
+				depth -= level.collisionMap.computeMove(this, 4, Math.min(distance, depth - level.player.depth));
 			} else if(level.player.depth > depth) {
-				depth += level.combat.computeMove(this, 5, Math.min(distance, level.player.depth - depth));
+				depth += level.collisionMap.computeMove(this, 5, Math.min(distance, level.player.depth - depth));
 			}
 		}
 
 		final int dx = x - spawnX, dz = depth - spawnDepth;
-		if(level.combat.snapOffset(this) > 0 || (patrolRange > 0 && dx * dx + dz * dz > patrolRange)) {
+		if(level.collisionMap.snapOffset(this) > 0 || (patrolRange > 0 && dx * dx + dz * dz > patrolRange)) {
 			x = prevX;
 			depth = prevDepth;
 			if(newState == 2) {

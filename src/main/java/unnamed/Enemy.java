@@ -26,9 +26,9 @@ public abstract class Enemy extends Sprite {
 	 */
 	public void moveBy(int dx) {
 		if (dx > 0) {
-			x += level.combat.computeMove(this, 0x02, dx);
+			x += level.collisionMap.computeMove(this, 0x02, dx);
 		} else {
-			x -= level.combat.computeMove(this, 0x03, -dx);
+			x -= level.collisionMap.computeMove(this, 0x03, -dx);
 		}
 	}
 	

@@ -179,7 +179,7 @@ public class Fighter extends Enemy {
 
 
         // fall toward the ground
-        y += level.combat.computeMove(this, 1, (int) (30L * elapsed) / 150);
+        y += level.collisionMap.computeMove(this, 1, (int) (30L * elapsed) / 150);
 
         // zones of type 1 finish the fighter
         for (int i = 0; i < level.zoneCount; i++) {
@@ -264,23 +264,23 @@ public class Fighter extends Enemy {
         int prevX = x;
 
         if (deltaX > 0) {
-            x -= level.combat.computeMove(this, 3, (int) (moveSpeed * elapsed) / 150);
+            x -= level.collisionMap.computeMove(this, 3, (int) (moveSpeed * elapsed) / 150);
             facingLeft = true;
         } else if (deltaX < 0) {
-            x += level.combat.computeMove(this, 2, (int) (moveSpeed * elapsed) / 150);
+            x += level.collisionMap.computeMove(this, 2, (int) (moveSpeed * elapsed) / 150);
             facingLeft = false;
         }
 
         // don't allow the fighter to step off the edge
-        if (level.combat.snapOffset(this) > 0) {
+        if (level.collisionMap.snapOffset(this) > 0) {
             x = prevX;
         }
 
         // match the player's depth
         if (targetDepthDelta > 0) {
-            depth -= level.combat.computeMove(this, 4, (int) (moveSpeed * elapsed) / 150);
+            depth -= level.collisionMap.computeMove(this, 4, (int) (moveSpeed * elapsed) / 150);
         } else if (targetDepthDelta < 0) {
-            depth += level.combat.computeMove(this, 5, (int) (moveSpeed * elapsed) / 150);
+            depth += level.collisionMap.computeMove(this, 5, (int) (moveSpeed * elapsed) / 150);
         }
     }
 
@@ -296,22 +296,22 @@ public class Fighter extends Enemy {
         int currentX = x;
 
         if (deltaX < 0) {
-            x -= level.combat.computeMove(this, 3, (int) (moveSpeed * elapsed) / 150);
+            x -= level.collisionMap.computeMove(this, 3, (int) (moveSpeed * elapsed) / 150);
             facingLeft = true;
         } else if (deltaX > 0) {
-            x += level.combat.computeMove(this, 2, (int) (moveSpeed * elapsed) / 150);
+            x += level.collisionMap.computeMove(this, 2, (int) (moveSpeed * elapsed) / 150);
             facingLeft = false;
         }
 
         // don't allow the fighter to step off the edge
-        if (level.combat.snapOffset(this) > 0) {
+        if (level.collisionMap.snapOffset(this) > 0) {
             x = currentX;
         }
         // move away from the player's depth
         if (targetDepthDelta < 0) {
-            depth -= level.combat.computeMove(this, 4, (int) (moveSpeed * elapsed) / 150);
+            depth -= level.collisionMap.computeMove(this, 4, (int) (moveSpeed * elapsed) / 150);
         } else if (targetDepthDelta > 0) {
-            depth += level.combat.computeMove(this, 5, (int) (moveSpeed * elapsed) / 150);
+            depth += level.collisionMap.computeMove(this, 5, (int) (moveSpeed * elapsed) / 150);
         }
         return x == currentX;
     }

@@ -92,9 +92,9 @@ public final class Grievguard extends Fighter {
     public final void walk(int action) {
         int dx = 0;
         if (!fleeing) {
-            x += level.combat.computeMove(this, 2, action);
+            x += level.collisionMap.computeMove(this, 2, action);
         } else {
-            x -= level.combat.computeMove(this, 3, action);
+            x -= level.collisionMap.computeMove(this, 3, action);
         }
     }
 

@@ -126,14 +126,14 @@ public final class Grievous extends Fighter {
 	 * Moves the boss horizontally by up to the given distance.
 	 */
 	public final void moveBy(int distance) {
-		// The combat map's computeMove limits the step, so the actual move can be shorter than
+		// The collision map's computeMove limits the step, so the actual move can be shorter than
 		// distance.
 		int move = 0;
 		if(!retreating) {
-			move = level.combat.computeMove(this, 2, distance);
+			move = level.collisionMap.computeMove(this, 2, distance);
 			x += move;
 		} else {
-			move = level.combat.computeMove(this, 3, distance);
+			move = level.collisionMap.computeMove(this, 3, distance);
 			x -= move;
 		}
 	}

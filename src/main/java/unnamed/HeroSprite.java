@@ -130,9 +130,9 @@ public final class HeroSprite extends Fighter {
 		// The character is pushed only once it is defeated.
 		if (health == 0) {
       if (x > 0) {
-        this.x += level.combat.computeMove ( this, 2, x );
+        this.x += level.collisionMap.computeMove ( this, 2, x );
       } else  {
-        this.x -= level.combat.computeMove ( this, 3, -x );
+        this.x -= level.collisionMap.computeMove ( this, 3, -x );
       }
 		}
 	}
@@ -170,9 +170,9 @@ public final class HeroSprite extends Fighter {
   /** Moves this character to the right, or to the left if playerOnLeft is set. */
 	public final void moveTowardFacing ( int amount ) { 
 		if ( !playerOnLeft ) {
-      x += level.combat.computeMove ( this, 2, amount );
+      x += level.collisionMap.computeMove ( this, 2, amount );
 		} else {
-      x -= level.combat.computeMove ( this, 3, amount );
+      x -= level.collisionMap.computeMove ( this, 3, amount );
     }
 	}
 }

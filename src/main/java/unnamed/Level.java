@@ -14,7 +14,7 @@ import javax.microedition.lcdui.Image;
 public final class Level {
 	// Map data.
 	public StarWars midlet;
-	public TileMap2 combat;
+	public TileMap2 collisionMap;
 
 	// Camera data.
 	public int cameraX, cameraY;
@@ -111,7 +111,7 @@ public final class Level {
 			for(int i = 0; i < floors.length; i++) {
 				floors[i] = in.readShort();
 			}
-			level.combat = new TileMap2(ceilings, floors, level.mapWidth, level.mapHeight, level.tileWidth, level.tileHeight, level.tileOverlap);
+			level.collisionMap = new TileMap2(ceilings, floors, level.mapWidth, level.mapHeight, level.tileWidth, level.tileHeight, level.tileOverlap);
 			level.boss = null;
 
 			// Read objects.

@@ -84,7 +84,7 @@ public final class RoboGuard extends Enemy {
 		}
 		
 		// Falls 30 units per 150 ms: 50 ms gives 10.
-		this.y += level.combat.computeMove(this, 0x01, (int) (30 * elapsed) / 150);
+		this.y += level.collisionMap.computeMove(this, 0x01, (int) (30 * elapsed) / 150);
 		for (int i = 0; i < level.zoneCount; ++i) {
 			Zone zone = level.zones[i];
 			if (!zone.overlaps(this)) continue;
@@ -128,21 +128,21 @@ public final class RoboGuard extends Enemy {
 		if (distanceSquaredTo(level.player) >= 400) {
 			int dx = this.x - ((Sprite) level.player).x;
 			if (dx > 0) {
-				this.x -= level.combat.computeMove(this, 0x03, (int) (12 * elapsed) / 150);
+				this.x -= level.collisionMap.computeMove(this, 0x03, (int) (12 * elapsed) / 150);
 			} else {
-				this.x += level.combat.computeMove(this, 0x02, (int) (12 * elapsed) / 150);
+				this.x += level.collisionMap.computeMove(this, 0x02, (int) (12 * elapsed) / 150);
 			}
 			// A nonzero downward probe means nothing underfoot, so the step is undone to keep the
 			// guard on its ledge.
-			if (level.combat.computeMove(this, 0x01, 1) != 0x00) {
+			if (level.collisionMap.computeMove(this, 0x01, 1) != 0x00) {
 				this.x = xprev;
 			}
 		}
 		int dy = this.depth - ((Sprite) level.player).depth;
 		if (dy > 0) {
-			this.depth -= level.combat.computeMove(this, 0x04, (int) (12 * elapsed) / 150);
+			this.depth -= level.collisionMap.computeMove(this, 0x04, (int) (12 * elapsed) / 150);
 		} else if (dy < 0) {
-			this.depth += level.combat.computeMove(this, 0x05, (int) (12 * elapsed) / 150);
+			this.depth += level.collisionMap.computeMove(this, 0x05, (int) (12 * elapsed) / 150);
 		}
 		for (int i = 0; i < level.objectCount; ++i) {
 			if (!(level.objects[i] instanceof Enemy)) continue;

@@ -86,17 +86,17 @@ public final class Separatist extends Enemy {
 	 */
 	private final void move(long elapsed) {
 		if (this.dx < 0) {
-			this.x -= level.combat.computeMove(this, 0x03, (int) -(this.dx * elapsed) / 150);
+			this.x -= level.collisionMap.computeMove(this, 0x03, (int) -(this.dx * elapsed) / 150);
 		} else if (this.dx > 0) {
-			this.x += level.combat.computeMove(this, 0x02, (int) (this.dx * elapsed) / 150);
+			this.x += level.collisionMap.computeMove(this, 0x02, (int) (this.dx * elapsed) / 150);
 		}
 		
 		if (this.dy < 0) {
-			this.depth -= level.combat.computeMove(this, 0x04, (int) -(this.dy * elapsed) / 150);
+			this.depth -= level.collisionMap.computeMove(this, 0x04, (int) -(this.dy * elapsed) / 150);
 		} else if (this.dy > 0) {
-			this.depth += level.combat.computeMove(this, 0x05, (int) (this.dy * elapsed) / 150);
+			this.depth += level.collisionMap.computeMove(this, 0x05, (int) (this.dy * elapsed) / 150);
 		}
 		
-		this.y += level.combat.computeMove(this, 0x01, (int) (30 * elapsed) / 150);
+		this.y += level.collisionMap.computeMove(this, 0x01, (int) (30 * elapsed) / 150);
 	}
 }
