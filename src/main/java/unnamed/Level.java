@@ -43,7 +43,7 @@ public final class Level {
 
 	// Drawing resources.
 	private int mapWidth, mapHeight;
-	private byte tileWidth, tileHeight, tileOverlap;
+	private byte tileWidth, tileHeight, depthRows;
 	private TileMap tileMap;
 	private byte[] drawOrder;
 
@@ -96,22 +96,22 @@ public final class Level {
 			// Map height in pixels, e.g. 20 rows of 16-pixel tiles gives 320.
 			level.mapSize = level.mapHeight * level.tileHeight;
 
-			level.tileOverlap = in.readByte();
+			level.depthRows = in.readByte();
 			final String tileSheetName = in.readUTF();
 			final byte[] tileData = new byte[level.mapWidth * level.mapHeight];
 			in.readFully(tileData);
 			level.tileMap = new TileMap(tileData, tileSheetName, level.mapWidth, level.mapHeight, level.tileWidth, level.tileHeight, 0, 0);
 
 			// Read collision map.
-			final short[] ceilings = new short[in.readByte() * 3];
-			for(int i = 0; i < ceilings.length; i++) {
-				ceilings[i] = in.readShort();
-			}
 			final short[] floors = new short[in.readByte() * 3];
 			for(int i = 0; i < floors.length; i++) {
 				floors[i] = in.readShort();
 			}
-			level.collisionMap = new TileMap2(ceilings, floors, level.mapWidth, level.mapHeight, level.tileWidth, level.tileHeight, level.tileOverlap);
+			final short[] walls = new short[in.readByte() * 3];
+			for(int i = 0; i < walls.length; i++) {
+				walls[i] = in.readShort();
+			}
+			level.collisionMap = new TileMap2(floors, walls, level.mapWidth, level.mapHeight, level.tileWidth, level.tileHeight, level.depthRows);
 			level.boss = null;
 
 			// Read objects.

@@ -1,39 +1,39 @@
 package unnamed;
 
 /**
- * Block collision map. xrater and yrater are the block size in units, width is the column count,
- * and height is the depth-row count.
+ * Block collision map. blockWidth and blockHeight are the block size in units, columns is the
+ * column count, and depthRows is the depth-row count.
  */
 public final class TileMap2 {
 
     /**
      * Triples (row, firstColumn, lastColumn), each an inclusive floor span.
      */
-    private short[] barriers;
+    private short[] floors;
 
     /**
      * Triples (column, firstRow, lastRow), each an inclusive wall span that stops sideways
      * movement.
      */
-    private short[] holes;
+    private short[] walls;
 
-    private int width;
+    private int columns;
 
-    private int xrater;
+    private int blockWidth;
 
-    private int yrater;
+    private int blockHeight;
 
-    private int height;
+    private int depthRows;
 
-    public TileMap2(final short[] sb, final short[] sh,
-                    final int w, final int h, final int xr, final int yr,
-                    final int wr) {
-        this.barriers = sb;
-        this.holes = sh;
-        this.width = w;
-        this.xrater = xr;
-        this.yrater = yr;
-        this.height = wr;
+    public TileMap2(final short[] floors, final short[] walls,
+                    final int columns, final int rows, final int blockWidth, final int blockHeight,
+                    final int depthRows) {
+        this.floors = floors;
+        this.walls = walls;
+        this.columns = columns;
+        this.blockWidth = blockWidth;
+        this.blockHeight = blockHeight;
+        this.depthRows = depthRows;
     }
 
 
@@ -56,55 +56,53 @@ public final class TileMap2 {
 
         // distance down to the ground below
         case 1:
-            // Example with yrater 8, py 20 and a barrier at row 5: up is 2 and dy is 2, so 16 + 3
+            // Example with blockHeight 8, py 20 and a floor at row 5: up is 2 and dy is 2, so 16 + 3
             // = 19. The bottom lands at 39, the last unit above row 5.
-            int leftBlock = px / this.xrater;
-            int rightBlock = (px + pw) / this.xrater;
-            int up = py / this.yrater;
+            int leftBlock = px / this.blockWidth;
+            int rightBlock = (px + pw) / this.blockWidth;
+            int up = py / this.blockHeight;
 
-            int barrier1, barrier2;
-            barrier1 = findSpanStart(leftBlock, up);
-            barrier2 = findSpanStart(rightBlock, up);
+            int floor1, floor2;
+            floor1 = findSpanStart(leftBlock, up);
+            floor2 = findSpanStart(rightBlock, up);
 
-            // The nearer barrier under either edge column stops the fall.
-            barrier1 = Math.min(barrier1, barrier2);
-            int dy = barrier1 - up - 1;
+            // The nearer floor under either edge column stops the fall.
+            floor1 = Math.min(floor1, floor2);
+            int dy = floor1 - up - 1;
 
             if (dy > 0) {
-                out = dy * this.yrater;
+                out = dy * this.blockHeight;
             }
-            out += this.yrater - py % this.yrater - 1;
+            out += this.blockHeight - py % this.blockHeight - 1;
             break;
 
-        // check if you can walk right without encountering a barrier
+        // check if you can walk right without encountering a wall
         case 2:
-            int right = (px + pw) / this.xrater;
-            int blockY = py / this.yrater;
-            int dx = 0;
+            int right = (px + pw) / this.blockWidth;
+            int blockY = py / this.blockHeight;
 
-            // Space left in the current column, then whole free columns. With xrater 8 and right
+            // Space left in the current column, then whole free columns. With blockWidth 8 and right
             // edge 13 this gives 2, then +8 per column.
-            out = this.xrater - (px + pw) % this.xrater - 1;
+            out = this.blockWidth - (px + pw) % this.blockWidth - 1;
             int rightCheck = right + 1;
-            while (out < speed && rightCheck < this.width
+            while (out < speed && rightCheck < this.columns
                    && !isSpanBlocked(rightCheck, blockY)) {
-                out += this.xrater;
+                out += this.blockWidth;
                 rightCheck++;
             }
             break;
 
-        // check if you can walk left without encountering a barrier
+        // check if you can walk left without encountering a wall
         case 3:
-            int left = px / this.xrater;
-            blockY = py / this.yrater;
-            dx = 0;
+            int left = px / this.blockWidth;
+            blockY = py / this.blockHeight;
 
             // Distance back to the start of the current column.
-            out = px % this.xrater;
+            out = px % this.blockWidth;
             int leftCheck = left - 1;
             while (out < speed && leftCheck >= 0
                    && !isSpanBlocked(leftCheck, blockY)) {
-                out += this.xrater;
+                out += this.blockWidth;
                 leftCheck--;
             }
             break;
@@ -118,9 +116,9 @@ public final class TileMap2 {
 
         // how far forward before the last depth row
         case 5:
-            // Depth runs from 0 to yrater * height - 1, for example 79 with 8 and 10.
-            if (pz < this.yrater * this.height - 1) {
-                out = this.yrater * this.height - 1 - pz;
+            // Depth runs from 0 to blockHeight * depthRows - 1, for example 79 with 8 and 10.
+            if (pz < this.blockHeight * this.depthRows - 1) {
+                out = this.blockHeight * this.depthRows - 1 - pz;
             }
             break;
         default:
@@ -132,42 +130,42 @@ public final class TileMap2 {
 
     /**
      * Same sum as action 1 but uncapped, and it includes a zero or negative dy. A positive result
-     * means there is a gap under the sprite, and 0 means it rests on a barrier.
+     * means there is a gap under the sprite, and 0 means it rests on a floor.
      */
     public final int snapOffset(final Sprite sprite) {
         int px = sprite.x;
-        int pz = sprite.width;
+        int pw = sprite.width;
 
         int py = sprite.y;
-        int leftBlock = px / this.xrater;
-        int rightBlock = (px + pz) / this.xrater;
-        int up = py / this.yrater;
+        int leftBlock = px / this.blockWidth;
+        int rightBlock = (px + pw) / this.blockWidth;
+        int up = py / this.blockHeight;
 
-        int barrier1, barrier2;
-        barrier1 = findSpanStart(leftBlock, up);
-        barrier2 = findSpanStart(rightBlock, up);
+        int floor1, floor2;
+        floor1 = findSpanStart(leftBlock, up);
+        floor2 = findSpanStart(rightBlock, up);
 
-        barrier1 = Math.min(barrier1, barrier2);
-        int dy = barrier1 - up - 1;
+        floor1 = Math.min(floor1, floor2);
+        int dy = floor1 - up - 1;
 
-        int out = dy * this.yrater + (this.yrater - py % this.yrater - 1);
+        int out = dy * this.blockHeight + (this.blockHeight - py % this.blockHeight - 1);
         return out;
     }
 
 
     /**
-     * Returns the first barrier in array order strictly below row y that covers column x, or
-     * Short.MAX_VALUE if none: no barrier row lies below it, and the distance down to it cannot
+     * Returns the first floor span in array order strictly below row y that covers column x, or
+     * Short.MAX_VALUE if none: no floor row lies below it, and the distance down to it cannot
      * overflow. List order decides which one is found.
      */
     private final int findSpanStart(final int x, final int y) {
-        final int barrierCount = this.barriers.length / 3;
-        for (int i = 0; i < barrierCount; i++) {
-            final short barrierY = this.barriers[(i * 3)];
-            final short x1 = this.barriers[(i * 3 + 1)];
-            final short x2 = this.barriers[(i * 3 + 2)];
-            if (barrierY > y && x >= x1 && x <= x2) {
-                return barrierY;
+        final int floorCount = this.floors.length / 3;
+        for (int i = 0; i < floorCount; i++) {
+            final short floorY = this.floors[(i * 3)];
+            final short x1 = this.floors[(i * 3 + 1)];
+            final short x2 = this.floors[(i * 3 + 2)];
+            if (floorY > y && x >= x1 && x <= x2) {
+                return floorY;
             }
         }
         return Short.MAX_VALUE;
@@ -177,12 +175,12 @@ public final class TileMap2 {
      * True when a wall span sits at column x and covers row y, bounds inclusive.
      */
     private final boolean isSpanBlocked(final int x, final int y) {
-        final int holeCount = this.holes.length / 3;
-        for (int i = 0; i < holeCount; i++) {
-            final short holeX = this.holes[(i * 3)];
-            final short y1 = this.holes[i * 3 + 1];
-            final short y2 = this.holes[i * 3 + 2];
-            if (holeX == x && y >= y1 && y <= y2) {
+        final int wallCount = this.walls.length / 3;
+        for (int i = 0; i < wallCount; i++) {
+            final short wallX = this.walls[(i * 3)];
+            final short y1 = this.walls[i * 3 + 1];
+            final short y2 = this.walls[i * 3 + 2];
+            if (wallX == x && y >= y1 && y <= y2) {
                 return true;
             }
         }
