@@ -13,13 +13,13 @@ public abstract class ActorSprite extends Sprite {
   /**
    * Index of the last checkpoint zone that the player triggered.
    */
-  public int hitIndex;
+  public int checkpointIndex;
 
   /**
    * Time after returning to the standing state during which
    * the player stays in the recovering state.
    */
-  protected static final long ALTERNATE_DURATION = 65,
+  protected static final long COOLDOWN_DURATION = 65,
 
                               /**
                                * Duration of each blink step while the player is temporarily
@@ -37,7 +37,7 @@ public abstract class ActorSprite extends Sprite {
               * Depth (z-axis) of the most previous checkpoint
               * triggered by the player.
               */
-             checkpointF = -1;
+             checkpointDepth = -1;
 
   /**
    * The player's current health and energy. The player
@@ -51,8 +51,8 @@ public abstract class ActorSprite extends Sprite {
    * Values passed to the nearest enemy reached by a normal
    * attack and by the special move.
    */
-  public int itemKind,
-             itemMode;
+  public int attackDamage,
+             specialDamage;
 
   /**
    * Speed at which this agent moves horizontally and in depth.
@@ -67,7 +67,7 @@ public abstract class ActorSprite extends Sprite {
              /**
               * Y coordinate of this agent in the previous frame.
               */
-             prevX;
+             prevY;
 
   /*
    * Maximum health of this agent; width of this agent's attack reach
@@ -91,7 +91,7 @@ public abstract class ActorSprite extends Sprite {
    * True if the player was walking or running when it started
    * falling, so that it keeps walking when it lands.
    */
-  public boolean turnRequested,
+  public boolean wasWalking,
 
                  /**
                   * True while the player falls out of the level
@@ -130,7 +130,7 @@ public abstract class ActorSprite extends Sprite {
   /**
    * True once the current attack has already gained energy.
    */
-  private boolean itemCollected;
+  private boolean energyGained;
 
   /**
    * Toggled on every HUD draw while the energy bar is full,
@@ -368,7 +368,7 @@ public abstract class ActorSprite extends Sprite {
    * Executes an action associated with an end of key action.
    */
   public final void onKeyReleased(int key) {
-    // Releasing any key turns walking or running into a slide and ends a block. turnRequested is
+    // Releasing any key turns walking or running into a slide and ends a block. wasWalking is
     // always cleared.
     if (state == 3 || state == 5) {
       setState ( 4 );
@@ -376,7 +376,7 @@ public abstract class ActorSprite extends Sprite {
     } else if (state == 11){
       setState ( 0 );
     }
-    turnRequested = false;
+    wasWalking = false;
   }
 
   /**
@@ -400,7 +400,7 @@ public abstract class ActorSprite extends Sprite {
 
     // Updates player position by multiplying its velocity
     // with the time elapsed.
-    prevX = y;
+    prevY = y;
 
     if (speedX < 0) {
       // Distance is speed times elapsed ms divided by 150, and computeMove may shorten it at
@@ -479,23 +479,23 @@ public abstract class ActorSprite extends Sprite {
 
       case 6:
         // Energy is gained only in the second half of the attack, and at most once per attack.
-        // itemCollected is reset by setState(0), (6) and (12).
+        // energyGained is reset by setState(0), (6) and (12).
         if (frame >= frameCounts[state]/2) {
           // an attack that reaches an enemy gains energy once
-          if (!itemCollected) {
-            if (applyNearbyItem(itemKind) != null) {
+          if (!energyGained) {
+            if (hitNearestEnemy(attackDamage) != null) {
               energy += 15;
 
               if (energy > 100) {
                 energy = 100;
               }
-              itemCollected = true;
+              energyGained = true;
             }
           }
 
           if (frame == frameCounts[state] - 1) {
             // setState(0) sets cooldown before recovering is raised, so the next attack waits
-            // ALTERNATE_DURATION ms.
+            // COOLDOWN_DURATION ms.
             setState ( 0 );
             recovering = true;
           }
@@ -507,7 +507,7 @@ public abstract class ActorSprite extends Sprite {
         y += level.collisionMap.computeMove ( this, 1, (int) (fallSpeed * elapsedTime)/150 );
 
         if (frame >= frameCounts[state]/2) {
-          if (applyNearbyItem(itemKind) != null) {
+          if (hitNearestEnemy(attackDamage) != null) {
             energy += 15;
 
             if (energy > 100) {
@@ -523,9 +523,9 @@ public abstract class ActorSprite extends Sprite {
 
       case 8:
         if(frame >= frameCounts[state]/2) {
-          // The special move hits the nearest reachable enemy with itemMode on every update from
-          // its middle frame onward.
-          applyNearbyItem(itemMode);
+          // The special move hits the nearest reachable enemy with specialDamage on every update
+          // from its middle frame onward.
+          hitNearestEnemy(specialDamage);
         }
 
         if (frame == frameCounts[state] - 1) {
@@ -537,7 +537,7 @@ public abstract class ActorSprite extends Sprite {
         if(frame == frameCounts[state] -1) {
           // The push applies only on the last frame; its energy cost was already paid when the
           // state began.
-          kickNearbyItems();
+          pushNearbyEnemies();
           setState ( 0 );
           recovering = true;
         }
@@ -587,7 +587,7 @@ public abstract class ActorSprite extends Sprite {
       if (level.objects[i] instanceof ElevatorPlatform ) {
         ElevatorPlatform e = (ElevatorPlatform)level.objects[i];
 
-        if (e.overlaps ( this, prevX ) && ((Sprite) e).y < platformY) {
+        if (e.overlaps ( this, prevY ) && ((Sprite) e).y < platformY) {
           platformY = e.pos;
           onFloor = true;
         }
@@ -621,7 +621,7 @@ public abstract class ActorSprite extends Sprite {
         if (level.objects[i] instanceof MovingPlatform) {
           MovingPlatform m = (MovingPlatform) level.objects[i];
 
-          if (m.overlaps ( this, prevX ) ) {
+          if (m.overlaps ( this, prevY ) ) {
             y = ((Sprite) m).y;
             x += m.getOffset();
             onFloor = true;
@@ -647,7 +647,7 @@ public abstract class ActorSprite extends Sprite {
 
         if (state == 2) {
           // A player who was walking or running when the fall began resumes walking on landing.
-          if (this.turnRequested) {
+          if (this.wasWalking) {
             if (speedX < 0) {
               speedX = -walkSpeed;
             } else {
@@ -661,7 +661,7 @@ public abstract class ActorSprite extends Sprite {
 
         } else {
           // The state is set directly so the air attack animation carries on as a ground attack;
-          // setState(6) would restart it and clear speeds and itemCollected.
+          // setState(6) would restart it and clear speeds and energyGained.
           state = 6;
         }
       }
@@ -692,11 +692,11 @@ public abstract class ActorSprite extends Sprite {
           case 2:
             // A checkpoint is saved only for a zone with a higher index than the last one, so
             // reaching an earlier zone again never moves the respawn point back.
-            if (zoneIndex > hitIndex) {
-              hitIndex = zoneIndex;
+            if (zoneIndex > checkpointIndex) {
+              checkpointIndex = zoneIndex;
               checkpointX = x;
               checkpointY = y;
-              checkpointF = depth;
+              checkpointDepth = depth;
               atStart = false;
             }
             break;
@@ -738,14 +738,14 @@ public abstract class ActorSprite extends Sprite {
 
     // Without a checkpoint the player respawns at its start position; otherwise it respawns at the
     // saved checkpoint.
-    if (hitIndex == -1) {
+    if (checkpointIndex == -1) {
       this.x = spawnX;
       this.y = spawnY;
       this.depth = spawnDepth;
     } else {
       this.x = checkpointX;
       this.y = checkpointY;
-      this.depth = checkpointF;
+      this.depth = checkpointDepth;
     }
 
     health = maxHealth;
@@ -878,14 +878,14 @@ public abstract class ActorSprite extends Sprite {
       case 12:
         if (newState == 0) {
           // Only a return to standing restarts the attack cooldown.
-          cooldown = ALTERNATE_DURATION;
+          cooldown = COOLDOWN_DURATION;
         }
         restartAnimation();
 
         speedX = 0;
         speedY = 0;
         fallSpeed = 0;
-        itemCollected = false;
+        energyGained = false;
         break;
 
       case 1:
@@ -899,7 +899,7 @@ public abstract class ActorSprite extends Sprite {
         restartAnimation();
         // This compares the previous state, because state is only assigned at the end of this
         // method.
-        turnRequested = state == 3 || state == 5;
+        wasWalking = state == 3 || state == 5;
         break;
 
       case 3:
@@ -965,7 +965,7 @@ public abstract class ActorSprite extends Sprite {
    * 
    * @return the enemy that was hit, or null.
    */
-  public final Enemy applyNearbyItem(int effect) {
+  public final Enemy hitNearestEnemy(int damage) {
     Enemy nearest = null;
     int minDistance = Integer.MAX_VALUE;
 
@@ -978,20 +978,20 @@ public abstract class ActorSprite extends Sprite {
       Enemy target = (Enemy)this.level.objects[i];
 
       // Only active enemies inside the reach box count, and only the closest of them is hit.
-      if (!target.isActive() || !collidesWithItem(target)) {
+      if (!target.isActive() || !isInAttackReach(target)) {
         continue;
       }
 
-      int hipotenuse = this.distanceSquaredTo ( target );
+      int distance = this.distanceSquaredTo ( target );
       // Makes sure that only the nearest enemy is hit.
-      if (hipotenuse < minDistance) {
+      if (distance < minDistance) {
         nearest = target;
-        minDistance = hipotenuse;
+        minDistance = distance;
       }
     }
 
     if (nearest != null) {
-      nearest.onHit ( effect );
+      nearest.onHit ( damage );
     }
     return nearest;
   }
@@ -1000,7 +1000,7 @@ public abstract class ActorSprite extends Sprite {
    * Returns true if the specified enemy is within the
    * attack reach in front of this player.
    */
-  public final boolean collidesWithItem(Enemy candidate) {
+  public final boolean isInAttackReach(Enemy candidate) {
     // The reach box extends attackReach pixels in the facing direction and attackReach/2 either
     // way in depth.
     // The enemy spans depth to depth + width/2.
@@ -1032,7 +1032,7 @@ public abstract class ActorSprite extends Sprite {
   /**
    * Pushes every active enemy in front of this player away.
    */
-  private final void kickNearbyItems() {
+  private final void pushNearbyEnemies() {
 
     for (int i = level.objectCount-1; i >= 0; i--) {
       if ( !(this.level.objects[i] instanceof Enemy)) {
@@ -1041,7 +1041,7 @@ public abstract class ActorSprite extends Sprite {
 
       Enemy target = (Enemy)this.level.objects[i];
 
-      if (!target.isActive() || !this.isInKickRange(target)) {
+      if (!target.isActive() || !this.isInPushRange(target)) {
         continue;
       }
 
@@ -1053,7 +1053,7 @@ public abstract class ActorSprite extends Sprite {
    * Checks if the specified enemy is in front of this player
    * and overlaps it vertically and in depth.
    */
-  private final boolean isInKickRange(Enemy candidate) {
+  private final boolean isInPushRange(Enemy candidate) {
     int thisAbove = this.y - this.height;
     int thisBelow = this.y;
     int thisBack = this.depth - (this.width/2);

@@ -276,7 +276,7 @@ public final class Level {
 		}
 		
 		if(isExitReached()) {
-			player.checkpointX = player.checkpointY = player.checkpointF = -1;
+			player.checkpointX = player.checkpointY = player.checkpointDepth = -1;
 		}
 	}
 

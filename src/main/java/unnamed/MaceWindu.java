@@ -6,16 +6,16 @@ import javax.microedition.lcdui.Image;
  * The playable character Mace Windu.
  */
 public final class MaceWindu extends ActorSprite {
-	public MaceWindu(Level level, int maceX, int maceY, int maceFacing) {
-		super(level, maceX, maceY, maceFacing);
+	public MaceWindu(Level level, int x, int y, int depth) {
+		super(level, x, y, depth);
 		walkSpeed = 14;
 		// Half the walk speed, e.g. 14 gives 7. Health is set from maxHealth after maxHealth is
 		// assigned.
 		decelRate = walkSpeed / 2;
 		attackReach = 50;
 		maxHealth = 80;
-		itemKind = 8;
-		itemMode = 17;
+		attackDamage = 8;
+		specialDamage = 17;
 		loadSprite("/mace.spr", true);
 
 		try { headImage = Image.createImage("/head_mace.png"); }
@@ -24,6 +24,6 @@ public final class MaceWindu extends ActorSprite {
 		recovering = false;
 		health = maxHealth;
 		energy = 0;
-		hitIndex = -1;
+		checkpointIndex = -1;
 	}
 }

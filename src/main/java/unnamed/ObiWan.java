@@ -14,8 +14,8 @@ public final class ObiWan extends ActorSprite {
         attackReach = 40;
 
         maxHealth = 75;
-        itemKind = 8;
-        itemMode = 15;
+        attackDamage = 8;
+        specialDamage = 15;
 
         loadSprite("/obiwan.spr", true);
         try {
@@ -28,9 +28,9 @@ public final class ObiWan extends ActorSprite {
         setState(0);
         facingLeft = false;
 
-        // Health is set only after maxHealth is assigned. Energy starts at 0 and hitIndex at -1.
+        // Health is set only after maxHealth is assigned. Energy starts at 0, checkpointIndex at -1.
         this.health = maxHealth;
         this.energy = 0;
-        this.hitIndex = -1;
+        this.checkpointIndex = -1;
     }
 }

@@ -13,8 +13,8 @@ public final class Yoda extends ActorSprite {
         decelRate = walkSpeed / 2;
         attackReach = 40;
         maxHealth = 85;
-        itemKind = 9;
-        itemMode = 17;
+        attackDamage = 9;
+        specialDamage = 17;
         loadSprite("/yoda.spr", true);
         try {
             headImage = Image.createImage("/head_yoda.png");
@@ -27,6 +27,6 @@ public final class Yoda extends ActorSprite {
         // Health is filled after setState(0) and maxHealth are in place. Energy starts empty.
         this.health = maxHealth;
         this.energy = 0;
-        this.hitIndex = -1;
+        this.checkpointIndex = -1;
     }
 }

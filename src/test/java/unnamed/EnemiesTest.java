@@ -71,7 +71,7 @@ public class EnemiesTest {
 		assertFalse(sentry.facingLeft);
 		assertTrue(level.player.health < level.player.maxHealth);
 
-		((Enemy) sentry).onHit(level.player.itemKind);
+		((Enemy) sentry).onHit(level.player.attackDamage);
 		Host.run(level, 500);
 		assertFalse(sentry.isActive());
 	}

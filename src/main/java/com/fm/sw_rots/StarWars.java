@@ -40,7 +40,7 @@ public class StarWars extends GameMidlet implements Saveable {
 	/**
 	 * Where the saved game goes on: its level and the player's checkpoint (-1 for none).
 	 */
-	private int checkpointX = -1, checkpointY = -1, checkpointF = -1;
+	private int checkpointX = -1, checkpointY = -1, checkpointDepth = -1;
 
 
 	public void onInit() {
@@ -146,7 +146,7 @@ public class StarWars extends GameMidlet implements Saveable {
 			out.writeInt(levelIndex);
 			out.writeInt(checkpointX);
 			out.writeInt(checkpointY);
-			out.writeInt(checkpointF);
+			out.writeInt(checkpointDepth);
 		} catch(Exception e) { }
 		return bytes.toByteArray();
 	}
@@ -157,7 +157,7 @@ public class StarWars extends GameMidlet implements Saveable {
 		levelIndex = in.readInt();
 		checkpointX = in.readInt();
 		checkpointY = in.readInt();
-		checkpointF = in.readInt();
+		checkpointDepth = in.readInt();
 	}
 
 
@@ -168,7 +168,7 @@ public class StarWars extends GameMidlet implements Saveable {
 				break;
 			case 1:
 				if(loadRecords(this)) {
-					startLevel(levelIndex, checkpointX, checkpointY, checkpointF);
+					startLevel(levelIndex, checkpointX, checkpointY, checkpointDepth);
 				} else {
 					message = "NO SAVED GAME";
 				}
@@ -207,7 +207,7 @@ public class StarWars extends GameMidlet implements Saveable {
 	private void saveProgress() {
 		checkpointX = level.player.checkpointX;
 		checkpointY = level.player.checkpointY;
-		checkpointF = level.player.checkpointF;
+		checkpointDepth = level.player.checkpointDepth;
 		saveRecords(this);
 	}
 
