@@ -587,7 +587,7 @@ public abstract class ActorSprite extends Sprite {
       if (level.objects[i] instanceof ElevatorPlatform ) {
         ElevatorPlatform e = (ElevatorPlatform)level.objects[i];
 
-        if (e.overlaps ( this, prevY ) && ((Sprite) e).y < platformY) {
+        if (e.overlaps ( this, prevY ) && e.y < platformY) {
           platformY = e.pos;
           onFloor = true;
         }
@@ -622,7 +622,7 @@ public abstract class ActorSprite extends Sprite {
           MovingPlatform m = (MovingPlatform) level.objects[i];
 
           if (m.overlaps ( this, prevY ) ) {
-            y = ((Sprite) m).y;
+            y = m.y;
             x += m.getOffset();
             onFloor = true;
           }

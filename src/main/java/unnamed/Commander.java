@@ -14,8 +14,8 @@ public final class Commander extends Fighter {
 		force = 50;
 		forceGain = 20;
 		maxForce = 100;
-		hitReach = 24;
-		blockReach = 32;
+		attackDamage = 24;
+		specialDamage = 32;
 		attackReach = 22;
 		specialReach = 40;
 		dodgeChance = 2;

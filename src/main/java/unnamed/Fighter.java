@@ -32,8 +32,8 @@ public class Fighter extends Enemy {
     private long charge;   //force gained below one unit, in thousandths, carried to the next update
 
     //attack strengths and distances
-    public int hitReach;
-    public int blockReach;  
+    public int attackDamage;
+    public int specialDamage;  
     public int attackReach;  
     public int specialReach;
 
@@ -109,11 +109,11 @@ public class Fighter extends Enemy {
                 }
                 break;
             case 3:
-                // This first spends the 450 ms stateTimer backing away. stepToward returns true
+                // This first spends the 450 ms stateTimer backing away. stepAway returns true
                 // when x did not change, which ends the retreat early.
                 if (stateTimer > 0) {
                     stateTimer -= elapsed;
-                    if (stepToward(elapsed)) {
+                    if (stepAway(elapsed)) {
                         stateTimer = 0;
                     }
                 } else if (force == maxForce && hitsOpponent(specialReach)) {
@@ -128,7 +128,7 @@ public class Fighter extends Enemy {
                 if (frame == frameCounts[state] - 1) {
                     // Force only grows when the attack connects, and it is clamped so it never
                     // exceeds maxForce.
-                    if (tryAttack(hitReach, attackReach, false)) {
+                    if (tryAttack(attackDamage, attackReach, false)) {
                         force += forceGain;
                         if (force > maxForce) {
                             force = maxForce;
@@ -139,11 +139,11 @@ public class Fighter extends Enemy {
                 break;
             case 5:
                 // From half-way through the special animation, one forced hit is tried. hitLanded
-                // limits it to a single landing, with blockReach as damage and specialReach as
+                // limits it to a single landing, with specialDamage as damage and specialReach as
                 // range.
                 if (frame >= frameCounts[state] / 2) {
                     if (!hitLanded) {
-                        if (tryAttack(blockReach, specialReach, true)) {
+                        if (tryAttack(specialDamage, specialReach, true)) {
                             hitLanded = true;
                         }
                     }
@@ -171,10 +171,10 @@ public class Fighter extends Enemy {
         // contact damage while the fighter is turned away from the player
 
         if (isActive() && collidesWith(level.player) 
-                && !level.player.isBlocking() && ((Sprite) level.player).state == 0
+                && !level.player.isBlocking() && level.player.state == 0
                 && !isFacingOpponent()) {
-            boolean left = ((Sprite) level.player).x >= this.x;
-            level.player.applyDamage(this.hitReach / 2, left);
+            boolean left = level.player.x >= this.x;
+            level.player.applyDamage(this.attackDamage / 2, left);
         }
 
 
@@ -250,8 +250,8 @@ public class Fighter extends Enemy {
      * Equal x counts as facing the player whichever way the fighter looks.
      */
     public final boolean isFacingOpponent() {
-        return facingLeft && ((Sprite) level.player).x <= this.x
-                || !facingLeft && ((Sprite) level.player).x >= this.x;
+        return facingLeft && level.player.x <= this.x
+                || !facingLeft && level.player.x >= this.x;
     }
 
     /**
@@ -259,8 +259,8 @@ public class Fighter extends Enemy {
      * depth step follows without that check.
      */
     public final void approachOpponent(long elapsed) {
-        int deltaX = x - ((Sprite) level.player).x;
-        int targetDepthDelta = depth - ((Sprite) level.player).depth;
+        int deltaX = x - level.player.x;
+        int targetDepthDelta = depth - level.player.depth;
         int prevX = x;
 
         if (deltaX > 0) {
@@ -290,9 +290,9 @@ public class Fighter extends Enemy {
      * the way it moves. It returns true if x ended unchanged, whether blocked, reverted or already
      * level with the player.
      */
-    public final boolean stepToward(long elapsed) {
-        int deltaX = x - ((Sprite) level.player).x;
-        int targetDepthDelta = depth - ((Sprite) level.player).depth;
+    public final boolean stepAway(long elapsed) {
+        int deltaX = x - level.player.x;
+        int targetDepthDelta = depth - level.player.depth;
         int currentX = x;
 
         if (deltaX < 0) {
@@ -350,7 +350,7 @@ public class Fighter extends Enemy {
     public final boolean tryAttack(int damage, int range, boolean forceHit) {
         ActorSprite target = level.player;
         // This side flag doubles as the knock-back direction passed to applyDamage.
-        boolean playerOnRight = ((Sprite) level.player).x >= this.x;
+        boolean playerOnRight = level.player.x >= this.x;
         boolean facingTarget = (playerOnRight && target.facingLeft)
                 || (!playerOnRight && !target.facingLeft);
 

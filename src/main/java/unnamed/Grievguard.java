@@ -10,7 +10,7 @@ import javax.microedition.lcdui.Image;
 public final class Grievguard extends Fighter {
 
     // either going left or right
-    private boolean fleeing;
+    private boolean playerOnLeft;
 
     public Grievguard(Level level, int x, int y, int depth) {
         super(level, x, y, depth);
@@ -22,8 +22,8 @@ public final class Grievguard extends Fighter {
         forceGain = 12;
         maxForce = 100;
 
-        hitReach = 20;
-        blockReach = 30;
+        attackDamage = 20;
+        specialDamage = 30;
         attackReach = 22;
         specialReach = 30;
 
@@ -70,7 +70,7 @@ public final class Grievguard extends Fighter {
 
     /**
      * State 8 skips the parent, so the fighter does not turn. If the player is to the left,
-     * fleeing becomes true and walk goes left; otherwise it goes right.
+     * playerOnLeft becomes true and walk goes left; otherwise it goes right.
      */
     public final void setState(int newState) {
         state = newState;
@@ -78,23 +78,22 @@ public final class Grievguard extends Fighter {
         if (state == 8) {
             recoveryTimer = 800;
             stateTimer = 450;
-            int deltaX = x - ((Sprite) level.player).x;
+            int deltaX = x - level.player.x;
             if (deltaX > 0) {
-                fleeing = true;
+                playerOnLeft = true;
             } else {
-                fleeing = false;
+                playerOnLeft = false;
             }
         } else {
             super.setState(newState);
         }
     }
 
-    public final void walk(int action) {
-        int dx = 0;
-        if (!fleeing) {
-            x += level.collisionMap.computeMove(this, 2, action);
+    public final void walk(int distance) {
+        if (!playerOnLeft) {
+            x += level.collisionMap.computeMove(this, 2, distance);
         } else {
-            x -= level.collisionMap.computeMove(this, 3, action);
+            x -= level.collisionMap.computeMove(this, 3, distance);
         }
     }
 
@@ -112,7 +111,7 @@ public final class Grievguard extends Fighter {
     }
 
     public final void onHit(int damage) {
-        Sprite player = ((Sprite) level.player);
+        Sprite player = level.player;
 
         // every hit costs the player energy
         level.player.energy -= 3;

@@ -7,19 +7,19 @@ import javax.microedition.lcdui.Image;
  * General Grievous, a boss.
  */
 public final class Grievous extends Fighter {
-	private boolean retreating;
+	private boolean playerOnLeft;
 
 
-	public Grievous(Level level, int objX, int objY, int objFacing) {
-		super(level, objX, objY, objFacing);
+	public Grievous(Level level, int x, int y, int depth) {
+		super(level, x, y, depth);
 		chargeEnabled = true;
 		health = 50;
 		maxHealth = 50;
 		force = 0;
 		forceGain = 14;
 		maxForce = 120;
-		hitReach = 28;
-		blockReach = 35;
+		attackDamage = 28;
+		specialDamage = 35;
 		attackReach = 22;
 		specialReach = 30;
 		dodgeChance = 2;
@@ -97,9 +97,9 @@ public final class Grievous extends Fighter {
 		    recoveryTimer = 700;
 		    stateTimer = 450;
 			if((x - level.player.x) > 0) {
-				retreating = true;
+				playerOnLeft = true;
 			} else {
-				retreating = false;
+				playerOnLeft = false;
 			}
 
 		} else {
@@ -128,13 +128,10 @@ public final class Grievous extends Fighter {
 	public final void moveBy(int distance) {
 		// The collision map's computeMove limits the step, so the actual move can be shorter than
 		// distance.
-		int move = 0;
-		if(!retreating) {
-			move = level.collisionMap.computeMove(this, 2, distance);
-			x += move;
+		if(!playerOnLeft) {
+			x += level.collisionMap.computeMove(this, 2, distance);
 		} else {
-			move = level.collisionMap.computeMove(this, 3, distance);
-			x -= move;
+			x -= level.collisionMap.computeMove(this, 3, distance);
 		}
 	}
 }

@@ -10,21 +10,21 @@ public final class HeroSprite extends Fighter {
   
   /**
    * True if the player was to the left of this character when
-   * state 8 began; moveTowardFacing then moves it to the left.
+   * state 8 began; moveTowardPlayer then moves it to the left.
    */
   private boolean playerOnLeft;
   
   /** Creates a new character for a position and column layer. */
-	public HeroSprite ( final Level cell, final int colX, final int rowY, final int colLayer ) {
-    super (cell, colX, rowY, colLayer );
+	public HeroSprite ( final Level level, final int x, final int y, final int depth ) {
+    super (level, x, y, depth );
     
     chargeEnabled = true;
     health = maxHealth = 95;
     force = 50;
     forceGain = 15;
     maxForce = 100;
-    hitReach = 28;
-    blockReach = 35;
+    attackDamage = 28;
+    specialDamage = 35;
     attackReach = 22;
     specialReach = 40;
     dodgeChance = 2;
@@ -85,21 +85,21 @@ public final class HeroSprite extends Fighter {
   }
   
   /** Draws this character; in state 5 it also slides sideways. */
-	public final void paint(Graphics g,int x, int f) {
-    super.paint(g, x, f);
+	public final void paint(Graphics g,int cameraX, int cameraY) {
+    super.paint(g, cameraX, cameraY);
     
     // This slide moves 5 pixels per paint call, not per elapsed time.
     if(state == 5 && frame < frameCounts[state]) {
-      this.moveTowardFacing ( 5 );
+      this.moveTowardPlayer ( 5 );
     }
 	}
 	
   /**
    * Called when the player hits this character.
    * 
-   * @param x damage dealt by the player's special move.
+   * @param damage damage dealt by the player's special move.
    */	
-	public final void onHit(int x) {
+	public final void onHit(int damage) {
     final Sprite player = level.player;
     // every hit drains some of the player's energy
     level.player.energy -= 3;
@@ -108,7 +108,7 @@ public final class HeroSprite extends Fighter {
 		// dialogue 0 and lets moveBy push the character.
 		if ( player.state == 8 ) {
 			if ( health > 0 ) {
-				health -= x;
+				health -= damage;
 				if ( health <= 0 ) {
 					health = 0;
 					level.startDialogue(0);
@@ -126,13 +126,13 @@ public final class HeroSprite extends Fighter {
 
   
   /** Moves this character sideways, but only once its health is gone. */
-	public final void moveBy ( int x ) {
+	public final void moveBy ( int distance ) {
 		// The character is pushed only once it is defeated.
 		if (health == 0) {
-      if (x > 0) {
-        this.x += level.collisionMap.computeMove ( this, 2, x );
+      if (distance > 0) {
+        this.x += level.collisionMap.computeMove ( this, 2, distance );
       } else  {
-        this.x -= level.collisionMap.computeMove ( this, 3, -x );
+        this.x -= level.collisionMap.computeMove ( this, 3, -distance );
       }
 		}
 	}
@@ -143,7 +143,7 @@ public final class HeroSprite extends Fighter {
     this.restartAnimation();
     
 		// State 8 is handled entirely here. It records which side the player was on so
-		// moveTowardFacing heads that way.
+		// moveTowardPlayer heads that way.
 		if ( this.state == 8 ) {
 			stateTimer = 35;
       this.recoveryTimer = 450;
@@ -168,7 +168,7 @@ public final class HeroSprite extends Fighter {
 	}
 	
   /** Moves this character to the right, or to the left if playerOnLeft is set. */
-	public final void moveTowardFacing ( int amount ) { 
+	public final void moveTowardPlayer ( int amount ) { 
 		if ( !playerOnLeft ) {
       x += level.collisionMap.computeMove ( this, 2, amount );
 		} else {

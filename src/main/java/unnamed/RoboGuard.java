@@ -28,7 +28,7 @@ public final class RoboGuard extends Enemy {
 		
 		switch (this.state) {
 		case 0x00:
-			if (((Sprite) level.player).y == this.y) {
+			if (level.player.y == this.y) {
 				if (isTouchingTarget()) {
 					setState(0x02);
 					break;
@@ -41,7 +41,7 @@ public final class RoboGuard extends Enemy {
 			}
 			break;
 		case 0x01:
-			if (((Sprite) level.player).y == this.y) {
+			if (level.player.y == this.y) {
 				if (isTouchingTarget()) {
 					setState(0x02);
 					break;
@@ -61,7 +61,7 @@ public final class RoboGuard extends Enemy {
 			// reach.
 			if (this.frame == this.frameCounts[this.state] - 1) {
 				if (isTouchingTarget()) {
-					boolean side = (((Sprite) level.player).x >= this.x);
+					boolean side = (level.player.x >= this.x);
 					// Damage is skipped only when the player faces the same way as side and
 					// isBlocking() is true.
 					if (!((side && level.player.facingLeft) || (!side && !level.player.facingLeft)) || !level.player.isBlocking()) {
@@ -79,7 +79,7 @@ public final class RoboGuard extends Enemy {
 		}
 		
 		if (isActive() && collidesWith(level.player)) {
-			boolean side = (((Sprite) level.player).x >= this.x);
+			boolean side = (level.player.x >= this.x);
 			level.player.applyDamage(0, side);
 		}
 		
@@ -126,7 +126,7 @@ public final class RoboGuard extends Enemy {
 		int xprev = this.x, yprev = this.depth;
 		// Holds x once within 20 units (400 is 20 squared) but still lines up depth.
 		if (distanceSquaredTo(level.player) >= 400) {
-			int dx = this.x - ((Sprite) level.player).x;
+			int dx = this.x - level.player.x;
 			if (dx > 0) {
 				this.x -= level.collisionMap.computeMove(this, 0x03, (int) (12 * elapsed) / 150);
 			} else {
@@ -138,7 +138,7 @@ public final class RoboGuard extends Enemy {
 				this.x = xprev;
 			}
 		}
-		int dy = this.depth - ((Sprite) level.player).depth;
+		int dy = this.depth - level.player.depth;
 		if (dy > 0) {
 			this.depth -= level.collisionMap.computeMove(this, 0x04, (int) (12 * elapsed) / 150);
 		} else if (dy < 0) {
@@ -164,7 +164,7 @@ public final class RoboGuard extends Enemy {
 	}
 	
 	private final boolean isTargetAhead() {
-		int dx = this.x - ((Sprite) level.player).x;
+		int dx = this.x - level.player.x;
 		// facingLeft pairs with the target at or left of x, as in isTouchingTarget; dx 0 counts
 		// either way.
 		return ((dx >= 0x00 && this.facingLeft) || (dx <= 0x00 && !this.facingLeft));
@@ -176,9 +176,9 @@ public final class RoboGuard extends Enemy {
 		int x1 = (this.facingLeft? this.x - 20 : this.x + this.width), x2 = (this.facingLeft? this.x : this.x + this.width + 20);
 		int y1 = this.y - this.height, y2 = this.y;
 		int d1 = this.depth - 10, d2 = this.depth + 10;
-		int x3 = ((Sprite) level.player).x, x4 = ((Sprite) level.player).x + ((Sprite) level.player).width;
-		int y3 = ((Sprite) level.player).y - level.player.height, y4 = ((Sprite) level.player).y;
-		int d3 = ((Sprite) level.player).depth, d4 = ((Sprite) level.player).depth + (((Sprite) level.player).width / 2);
+		int x3 = level.player.x, x4 = level.player.x + level.player.width;
+		int y3 = level.player.y - level.player.height, y4 = level.player.y;
+		int d3 = level.player.depth, d4 = level.player.depth + (level.player.width / 2);
 		if (x1 > x4  || x2 < x3) return false;
 		if (y1 > y4  || y2 < y3) return false;
 		if (d1 > d4  || d2 < d3) return false;

@@ -19,8 +19,8 @@ public final class Tyrannus extends Fighter {
         forceGain = 12;
         maxForce = 100;
 
-        hitReach = 20;
-        blockReach = 30;
+        attackDamage = 20;
+        specialDamage = 30;
         attackReach = 22;
         specialReach = 72;
 
