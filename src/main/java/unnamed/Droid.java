@@ -23,9 +23,9 @@ public class Droid extends Enemy {
 
 	/**
 	 * Squared distances: the player is followed within chaseRange and hit by the special within
-	 * attackReach; a droid with a patrolRange keeps within it of its start.
+	 * specialReach; a droid with a patrolRange keeps within it of its start.
 	 */
-	public int chaseRange = 57600, attackReach, patrolRange;
+	public int chaseRange = 57600, specialReach, patrolRange;
 
 	public int health, maxHealth = 20;
 	public int points;
@@ -81,7 +81,7 @@ public class Droid extends Enemy {
 			case 0:
 			case 2:
 			case 3:
-				if(maxForce > 0 && force == maxForce && distanceSquaredTo(level.player) < attackReach) {
+				if(maxForce > 0 && force == maxForce && distanceSquaredTo(level.player) < specialReach) {
 					setState(5);
 				} else if(inStrikeReach(attackRange, level.player.x < x)) {
 					facingLeft = level.player.x < x;
@@ -112,7 +112,7 @@ public class Droid extends Enemy {
 				break;
 			case 5:
 				if(last) {
-					if(distanceSquaredTo(level.player) < attackReach) {
+					if(distanceSquaredTo(level.player) < specialReach) {
 						level.player.applyDamage(SPECIAL_DAMAGE, level.player.x >= x);
 					}
 					setState(0);

@@ -374,15 +374,15 @@ public class Fighter extends Enemy {
 
     /**
      * Without a portrait the bars start at x 179. With one, the HUD is right-aligned to 240.
-     * Anchor 20 is TOP | LEFT. Bars are 30 px at full, so 20 of 40 health draws 15 px. maxHealth
-     * and maxForce must be non-zero.
+     * Bars are 30 px at full, so 20 of 40 health draws 15 px. maxHealth and maxForce must be
+     * non-zero.
      */
     public void drawHud(Graphics g) {
         int left = 179;
         if (portrait != null) {
             left = 240 - level.hud.getWidth();
-            g.drawImage(level.hud, left, 0, 20);
-            g.drawImage(portrait, left, 0, 20);
+            g.drawImage(level.hud, left, 0, Graphics.TOP | Graphics.LEFT);
+            g.drawImage(portrait, left, 0, Graphics.TOP | Graphics.LEFT);
         }
 
         // draw health bar background

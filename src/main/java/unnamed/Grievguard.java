@@ -59,8 +59,8 @@ public final class Grievguard extends Fighter {
         int left = 179;
         if (portrait != null) {
             left = 240 - level.hud.getWidth();
-            g.drawImage(level.hud, left, 0, 20);
-            g.drawImage(portrait, left, 0, 20);
+            g.drawImage(level.hud, left, 0, Graphics.TOP | Graphics.LEFT);
+            g.drawImage(portrait, left, 0, Graphics.TOP | Graphics.LEFT);
         }
         g.setColor(0x400000);
         g.fillRect(left + 31, 5, 30, 3);

@@ -25,7 +25,7 @@ public final class Level {
 	public ActorSprite player;
 	public Fighter boss;
 	public Zone exitZone;
-	public Zone checkpoint;
+	public Zone endZone;
 	public byte objectCount;
 	public Sprite[] objects;
 
@@ -175,9 +175,9 @@ public final class Level {
 					level.exitZone = zone;
 				}
 
-				// Checkpoint zone.
+				// End zone: its dialogue follows the boss.
 				if(zone.type == 6) {
-					level.checkpoint = zone;
+					level.endZone = zone;
 				}
 			}
 
@@ -333,7 +333,7 @@ public final class Level {
 	 */
 	public final boolean isExitReached() {
 		// The exit does not count while a dialogue is open.
-		return (exitZone.active && !dialogueActive)? true : false;
+		return exitZone.active && !dialogueActive;
 	}
 
 
@@ -363,14 +363,14 @@ public final class Level {
 	private final void renderObjects(final Graphics g) {
 		// Sort objects by depth.
 		byte count = 1;
-		// Slot 0 always takes part. Other objects join only when canBeCollected() is true,
+		// Slot 0 always takes part. Other objects join only when isDrawn() is true,
 		// inserted in ascending depth, so deeper ones draw later. Slot 1 is written
 		// unconditionally, so at least two objects are needed. A full list has no -1 terminator.
 		drawOrder[0] = 0;
 		drawOrder[1] = -1;
 		byte index = 1, i;
 		for(i = 1; i < objectCount; i++) {
-			if(objects[i].canBeCollected()) {
+			if(objects[i].isDrawn()) {
 				index = 0;
 				while(drawOrder[index] != -1) {
 					if(objects[i].depth > objects[drawOrder[index]].depth) {

@@ -15,8 +15,7 @@ public final class MidiPlayer {
 	public static final void play(byte[] data) {
 		try {
 			stop();
-			ByteArrayInputStream is = new ByteArrayInputStream(data);
-			player = Manager.createPlayer(is, "audio/midi");
+			player = Manager.createPlayer(new ByteArrayInputStream(data), "audio/midi");
 			player.start();
 		} catch (Exception e) {
 			stop();

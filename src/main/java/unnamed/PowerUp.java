@@ -56,8 +56,8 @@ public final class PowerUp extends Sprite {
   	return active;
   }
 
-  public final boolean canBeCollected() {
-    if (active && super.canBeCollected()) {
+  public final boolean isDrawn() {
+    if (active && super.isDrawn()) {
       return true;
     }
     return false;

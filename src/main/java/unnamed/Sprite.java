@@ -209,7 +209,7 @@ public abstract class Sprite {
 	/**
 	 * Whether the level draws this object.
 	 */
-	public boolean canBeCollected() {
+	public boolean isDrawn() {
 		return isVisible();
 	}
 

@@ -35,8 +35,8 @@ public final class TextRenderer {
             if ((i = _CHARACTERS.indexOf(Character.toUpperCase(c))) != -1) {
                 byte offset = cells[i].offset;
                 // The glyph offset lifts it within the line height, measured from the top-left
-                // anchor (20).
-                g.drawImage(cells[i].images[0], x, y + height - offset, 20);
+                // anchor.
+                g.drawImage(cells[i].images[0], x, y + height - offset, Graphics.TOP | Graphics.LEFT);
             }
         }
 

@@ -21,7 +21,7 @@ public final class Zone {
 	public final boolean overlaps(final Sprite with) {
 		// Edges are inclusive, so touching counts. A zone at x 100 with width 20 still overlaps a
 		// sprite at x 120.
-		return (with.x + with.width >= x && with.x <= x + width
-			&&  with.y + with.height >= y && with.y <= y + height)? true : false;
+		return with.x + with.width >= x && with.x <= x + width
+			&&  with.y + with.height >= y && with.y <= y + height;
 	}
 }

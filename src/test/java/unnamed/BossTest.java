@@ -75,7 +75,7 @@ public class BossTest {
 			level.player.x = 800;
 			Host.closeDialogue(level);
 			level.update(50);
-			assertTrue(level.checkpoint.active);
+			assertTrue(level.endZone.active);
 			Host.closeDialogue(level);
 			assertTrue(level.isExitReached());
 		}
@@ -123,6 +123,6 @@ public class BossTest {
 		assertFalse(boss.isActive());
 		level.player.x = 800;
 		level.update(50);
-		assertTrue(level.checkpoint.active);
+		assertTrue(level.endZone.active);
 	}
 }

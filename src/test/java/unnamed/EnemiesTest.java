@@ -21,7 +21,7 @@ public class EnemiesTest {
 		}
 		assertFalse(droid.isActive());
 		assertEquals(3, attacks);
-		assertFalse(droid.canBeCollected());
+		assertFalse(droid.isDrawn());
 		droid.reset();
 		assertTrue(droid.isActive());
 		assertEquals(droid.maxHealth, droid.health);

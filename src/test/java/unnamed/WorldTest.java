@@ -19,16 +19,16 @@ public class WorldTest {
 		player.health = 10;
 		level.update(50);
 		assertEquals(60, player.health);
-		assertFalse(health.canBeCollected());
+		assertFalse(health.isDrawn());
 
 		player.x = energy.x;
 		player.energy = 100;
 		level.update(50);
-		assertTrue(energy.canBeCollected());
+		assertTrue(energy.isDrawn());
 		player.energy = 20;
 		level.update(50);
 		assertEquals(70, player.energy);
-		assertFalse(energy.canBeCollected());
+		assertFalse(energy.isDrawn());
 	}
 
 	@Test

@@ -110,7 +110,7 @@ public class StarWars extends GameMidlet implements Saveable {
 			return;
 		}
 		level.update(elapsedTime);
-		if(level.checkpoint.active && level.isExitReached()) {
+		if(level.endZone.active && level.isExitReached()) {
 			if(levelIndex + 1 < LEVEL_COUNT) {
 				startLevel(levelIndex + 1, -1, -1, -1);
 			} else {

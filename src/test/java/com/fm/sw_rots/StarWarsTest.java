@@ -106,7 +106,7 @@ public class StarWarsTest {
 	@Test
 	public void aCompletedLevelLoadsTheNext() throws Exception {
 		final Level first = newGame();
-		Host.serially(() -> first.checkpoint.active = first.exitZone.active = true);
+		Host.serially(() -> first.endZone.active = first.exitZone.active = true);
 		waitFor(() -> level() != first);
 		assertEquals(1, ((Integer) Host.field(game, "levelIndex")).intValue());
 		assertTrue(level().objects[0] instanceof unnamed.ObiWan);
