@@ -39,7 +39,7 @@ public class Fighter extends Enemy {
 
     public int moveSpeed;    //how quickly the fighter moves
     public long stateTimer;    //timer for state changes
-    public long recoveryTimer;     //delay before the special attack
+    public long specialDelay;     //delay before the special attack
 
 
     public int dodgeChance;  //divisor for the chance of reacting to a hit
@@ -158,10 +158,10 @@ public class Fighter extends Enemy {
                 }
                 break;
             case 8:
-                // This waits out recoveryTimer before the special, 800 ms unless a subclass sets
+                // This waits out specialDelay before the special, 800 ms unless a subclass sets
                 // it.
-                if (recoveryTimer > 0) {
-                    recoveryTimer -= elapsed;
+                if (specialDelay > 0) {
+                    specialDelay -= elapsed;
                 } else {
                     setState(5);
                 }
@@ -218,7 +218,7 @@ public class Fighter extends Enemy {
     }
 
     /**
-     * The case fall-through is deliberate. States 0 and 8 set recoveryTimer, and 0, 8 and 3 reach
+     * The case fall-through is deliberate. States 0 and 8 set specialDelay, and 0, 8 and 3 reach
      * the 450 ms stateTimer. State 5 empties force, then shares state 4's turn toward the player.
      * States 4, 5 and any others return without touching stateTimer.
      */
@@ -228,7 +228,7 @@ public class Fighter extends Enemy {
         switch (state) {
             case 0:
             case 8:
-                recoveryTimer = 800;
+                specialDelay = 800;
                 break;
             case 3:
                 break;

@@ -76,7 +76,7 @@ public final class Grievguard extends Fighter {
         state = newState;
         restartAnimation();
         if (state == 8) {
-            recoveryTimer = 800;
+            specialDelay = 800;
             stateTimer = 450;
             int deltaX = x - level.player.x;
             if (deltaX > 0) {

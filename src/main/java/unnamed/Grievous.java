@@ -94,7 +94,7 @@ public final class Grievous extends Fighter {
 		// State 8 bypasses super.setState. The direction for moveBy is fixed here: lower x if the
 		// boss is right of the player, else higher x.
 		if(state == 8) {
-		    recoveryTimer = 700;
+		    specialDelay = 700;
 		    stateTimer = 450;
 			if((x - level.player.x) > 0) {
 				playerOnLeft = true;

@@ -146,7 +146,7 @@ public final class HeroSprite extends Fighter {
 		// moveTowardPlayer heads that way.
 		if ( this.state == 8 ) {
 			stateTimer = 35;
-      this.recoveryTimer = 450;
+      this.specialDelay = 450;
 			if (this.x - level.player.x > 0) {
 				playerOnLeft = true;
 			} else {

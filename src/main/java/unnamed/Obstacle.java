@@ -7,12 +7,11 @@ public abstract class Obstacle extends Sprite {
 	/**
 	 * Creates an obstacle of the given kind.
 	 */
-	public static final Obstacle create(final Level level, final int x, final int y, final int facing, final byte id, final String[] arguments) {
-		// Level.load passes z as facing. An unknown id returns null, which the loader stores
-		// as-is.
+	public static final Obstacle create(final Level level, final int x, final int y, final int depth, final byte id, final String[] arguments) {
+		// An unknown id returns null, which the loader stores as-is.
 		switch(id) {
-			case 0: return new ElevatorPlatform(level, x, y, facing, arguments);
-			case 1: return new MovingPlatform(level, x, y, facing, arguments);
+			case 0: return new ElevatorPlatform(level, x, y, depth, arguments);
+			case 1: return new MovingPlatform(level, x, y, depth, arguments);
 
 			default:
 			   return null;
@@ -20,7 +19,7 @@ public abstract class Obstacle extends Sprite {
 	}
 
 
-	public Obstacle(final Level level, final int x, final int y, final int facing) {
-		super(level, x, y, facing);
+	public Obstacle(final Level level, final int x, final int y, final int depth) {
+		super(level, x, y, depth);
 	}
 }

@@ -123,7 +123,7 @@ public final class RoboGuard extends Enemy {
 	 */
 	private final void chase(long elapsed) {
 		faceTarget();
-		int xprev = this.x, yprev = this.depth;
+		int xprev = this.x, prevDepth = this.depth;
 		// Holds x once within 20 units (400 is 20 squared) but still lines up depth.
 		if (distanceSquaredTo(level.player) >= 400) {
 			int dx = this.x - level.player.x;
@@ -152,7 +152,7 @@ public final class RoboGuard extends Enemy {
 			if (e.isActive() && e.collidesWith(this)) {
 				//Cancel movement
 				this.x = xprev;
-				this.depth = yprev;
+				this.depth = prevDepth;
 			}
 		}
 	}

@@ -84,8 +84,8 @@ public final class Tyrannus extends Fighter {
         state = newState;
         restartAnimation();
         if (state == 8) {
-            // The recovery is shorter than the 800 ms the parent uses.
-            recoveryTimer = 650;
+            // The delay is shorter than the 800 ms the parent uses.
+            specialDelay = 650;
             stateTimer = 450;
             return;
         }
