@@ -142,27 +142,27 @@ public abstract class ActorSprite extends Sprite {
    * Creates the player character of the given type.
    * 
    * @param level current level map.
-   * @param colX starting pixel in <code>x</code> axis.
-   * @param rowY starting pixel in <code>y</code> axis.
-   * @param colLayer starting pixel in layer axis.
+   * @param x starting pixel in <code>x</code> axis.
+   * @param y starting pixel in <code>y</code> axis.
+   * @param depth starting pixel in depth.
    * @param type identification number of the character.
    * @param data unused.
    */
-  public static final ActorSprite create(Level level, int colX, int rowY, int colLayer, byte type, String[] data ) {
+  public static final ActorSprite create(Level level, int x, int y, int depth, byte type, String[] data ) {
     // Player types 0 to 3 each select a character class; any other type yields null, so callers
     // must handle a missing player.
     switch (type) {
       case 0:
-        return new Anakin ( level, colX, rowY, colLayer );
+        return new Anakin ( level, x, y, depth );
      
       case 1:
-        return new ObiWan ( level, colX, rowY, colLayer );
+        return new ObiWan ( level, x, y, depth );
       
       case 2:
-        return new MaceWindu ( level, colX, rowY, colLayer );
+        return new MaceWindu ( level, x, y, depth );
 
       case 3:
-        return new Yoda ( level, colX, rowY, colLayer );
+        return new Yoda ( level, x, y, depth );
 
       default:
         return null;
@@ -173,12 +173,12 @@ public abstract class ActorSprite extends Sprite {
    * Creates a player for a position and column layer.
    * 
    * @param level current level map.
-   * @param colX starting pixel in <code>x</code> axis.
-   * @param rowY starting pixel in <code>y</code> axis.
-   * @param colLayer starting pixel in layer axis.
+   * @param x starting pixel in <code>x</code> axis.
+   * @param y starting pixel in <code>y</code> axis.
+   * @param depth starting pixel in depth.
    */
-  public ActorSprite(Level level, int colX, int rowY, int colLayer) {
-    super ( level, colX, rowY, colLayer );
+  public ActorSprite(Level level, int x, int y, int depth) {
+    super ( level, x, y, depth );
   }
 
   public final boolean isVisible() {
@@ -190,15 +190,15 @@ public abstract class ActorSprite extends Sprite {
    * and then the HUD.
    * 
    * @param graphics graphics object.
-   * @param colX starting pixel in <code>x</code>-axis.
-   * @param rowY starting pixel in <code>y</code>-axis.
+   * @param cameraX left edge of the view, in map pixels.
+   * @param cameraY top edge of the view, in map pixels.
    */
-  public final void paint(Graphics graphics, int colX, int rowY) {
+  public final void paint(Graphics graphics, int cameraX, int cameraY) {
     // The sprite is drawn during even BLINK_DURATION periods of the remaining blink time and
     // hidden during odd ones. For example, blinkTimer 750 gives 750/200 = 3, so it is hidden; 550
     // gives 2, so it is drawn. The HUD is always drawn.
     if (blinkTimer <= 0 || (blinkTimer/BLINK_DURATION) % 2 == 0) {
-      super.paint ( graphics, colX, rowY );
+      super.paint ( graphics, cameraX, cameraY );
     }
     this.drawHud ( graphics );
   }

@@ -33,13 +33,13 @@ public final class PowerUp extends Sprite {
    * 
    * @param id type of the power-up: 0 restores health, 1 restores energy.
    * @param level current level map.
-   * @param colX starting pixel in <code>x</code>-axis.
-   * @param rowY starting pixel in <code>y</code>-axis.
-   * @param colLayer starting pixel in layer-axis.
+   * @param x starting pixel in <code>x</code>-axis.
+   * @param y starting pixel in <code>y</code>-axis.
+   * @param depth starting pixel in depth.
    * @param data unused.
    */
-  private PowerUp(int id, Level level, int colX, int rowY, int colLayer, String[] data) {
-  	super (level, colX, rowY, colLayer);
+  private PowerUp(int id, Level level, int x, int y, int depth, String[] data) {
+  	super (level, x, y, depth);
     
     this.loadSprite ( "/powerup.spr", false );
     // The state field holds the type and is passed as the stat ID to restoreStat.
