@@ -160,9 +160,8 @@ public final class HeroSprite extends Fighter {
 	public final void update(long step) {
 		super.update(step);
 		if ( chargeEnabled ) {
-			// Force regains 15 per second up to 100; for example, a 500 ms step adds 7 and carries
-			// the half.
-			chargeForce ( step, 15 );
+			// Force regains 15 per second up to 100; for example, a 500 ms step adds 7.
+			force = (int) ( force + step * 15L / 1000L );
 			if ( force > 100 ) force = 100;            
 		}
 	}

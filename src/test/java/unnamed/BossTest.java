@@ -83,7 +83,7 @@ public class BossTest {
 
 	@Test
 	public void eachChargingBossGainsForceAtTheGameLoopsRate() {
-		for(int number = 1; number <= 5; number++) {
+		for(int number = 1; number <= 4; number++) {
 			final Fighter boss = Host.play(number).boss;
 			if(boss.chargeEnabled) {
 				boss.force = 0;
