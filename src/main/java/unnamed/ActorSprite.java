@@ -738,7 +738,7 @@ public abstract class ActorSprite extends Sprite {
 
     // Without a checkpoint the player respawns at its start position; otherwise it respawns at the
     // saved checkpoint.
-    if (checkpointIndex == -1) {
+    if (checkpointX == -1) {
       this.x = spawnX;
       this.y = spawnY;
       this.depth = spawnDepth;

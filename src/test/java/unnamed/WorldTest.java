@@ -151,5 +151,19 @@ public class WorldTest {
 		Host.run(level, 1500);
 		assertEquals(452, player.x);
 		assertEquals(223, player.y);
+
+		// Once the boss's dialogue has been paged through, a knockdown puts the player at its start.
+		player.x = 740;
+		level.update(50);
+		Host.closeDialogue(level);
+		player.health = 5;
+		for(int t = 0; t < 5000 && player.state != 13; t += 50) {
+			Host.beside(level, level.boss);
+			level.update(50);
+		}
+		Host.run(level, 600);
+		assertEquals(player.maxHealth, player.health);
+		assertEquals(player.spawnX, player.x);
+		assertEquals(player.spawnY, player.y);
 	}
 }
